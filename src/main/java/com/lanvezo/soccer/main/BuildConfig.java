@@ -1,0 +1,5 @@
+package com.lanvezo.soccer.main;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
