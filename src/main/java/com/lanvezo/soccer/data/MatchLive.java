@@ -217,7 +217,7 @@ public class MatchLive {
 			if (lt.end_time != null && !lt.end_time.equals("")) {
 				vh.bg1.setVisibility(View.GONE);
 				vh.time.setText(lt.end_time);
-				vh.text2.setTextColor(activity.getResources().getColor(com.unicom.dcLoader.R.menu.main));
+				vh.text2.setTextColor(activity.getResources().getColor(R.color.black));
 				vh.text2.setText(lt.event);
 				
 				if (lt.t == LiveText.goal) {

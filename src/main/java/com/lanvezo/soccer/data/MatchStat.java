@@ -117,7 +117,7 @@ public class MatchStat{
 		// Compared by exact text, so these labels must stay equal to the ones set in
 		// MatchStats.selectStatType.
 		if(Type.equals("控球率")||Type.equals("传球成功率")||Type.equals("传中成功率")
-				||Type.equals("抢断成功率")||Type.equals("头球成功率")){
+				||Type.equals("抢断成功率")||Type.equals("争顶成功率")){
 			strHome=new StringBuilder().append(strHome).append("%").toString();
 			strAway=new StringBuilder().append(strAway).append("%").toString();
 		}

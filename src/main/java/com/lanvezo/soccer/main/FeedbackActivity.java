@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements WebTool.WebToolLis
 				}
 				else
 				{
-					dealBackinfo();
+					showAlertDialog();
 				}
 			} 
 		});
@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements WebTool.WebToolLis
 			if(backinfoCheck())	//验证通过
 			{
 				item.putString("suggest", content.getText().toString());
-				item.putString("phone", mobileText.getText().toString());
+				item.putString("phone", backinfoPhone.getText().toString());
 				// The "user_name" key carries the email field and is sent as the email parameter.
 				item.putString("user_name", backinfoEmail.getText().toString());
 				StatService.onEvent(this, "FeedbackSubmit", "phone="+backinfoPhone.getText().toString(), 1);

@@ -1162,11 +1162,11 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 							match.homescore = matchEvents.homescore;
 							match.visitscore = matchEvents.visitscore;
 
-							if (matchLive.status_value == "-1") {
+							if ("-1".equals(matchLive.status_value)) {
 								game_state = 2;
-							} else if (matchLive.status_value == "0") {
+							} else if ("0".equals(matchLive.status_value)) {
 								game_state = 0;
-							} else if (matchLive.status_value == "1") {
+							} else if ("1".equals(matchLive.status_value)) {
 								game_state = 1;
 							}
 
