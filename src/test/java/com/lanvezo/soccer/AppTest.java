@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvezo.soccer.util.Database;
@@ -82,6 +84,19 @@ public abstract class AppTest {
 
 	protected static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Each row of a list (headers included) as the texts it shows. */
+	protected static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			out.add(String.join(" ", texts(a.getView(i, null, list))));
+		return out;
+	}
+
+	protected static void click(ListView list, int pos) {
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
 	}
 
 	/** All texts shown under a view, in order. */

@@ -1,23 +1,148 @@
 package com.lanvezo.soccer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 
+import com.lanvezo.soccer.epg.GlobalVar;
 import com.lanvezo.soccer.main.MainActivity;
+import com.lanvezo.soccer.main.MainActivity1;
+import com.lanvezo.soccer.main.MainActivity2;
 import com.lanvezo.soccer.main.MainTabActivity;
+import com.lanvezo.soccer.main.R;
 import com.lanvezo.soccer.util.Database;
 
-import org.junit.Test;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTest {
+	/** Jobs 1, 2 and 21: launch signs on, runs init, stores the settings and opens the tabs. */
 	@Test
-	public void launchStoresSettingsAndOpensTabs() throws Exception {
-		MainActivity main = start(MainActivity.class, null);
-		Intent next = nextStarted(main);
+	public void launchOpensTabsOnSchedule() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent next = nextStarted(c.get());
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1.0.0", GlobalVar.g_strAppVerName);
 		assertEquals("http://news.sports.example", Database.getInstance().getDBString("extraurl"));
 		assertEquals(20, Database.getInstance().getDBInt("refreshtime"));
 		assertEquals(1, Database.getInstance().getDBInt("shareweixin"));
+
+		ActivityController<MainTabActivity> tc = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+		MainTabActivity tabs = tc.get();
+		final MainActivity1 schedule = (MainActivity1) tabs.getLocalActivityManager().getCurrentActivity();
+		final ListView list = (ListView) schedule.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() > 3);
+		String shot = System.getProperty("screenshot");
+		if (shot != null) {
+			View root = tabs.getWindow().getDecorView();
+			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bmp));
+			try (FileOutputStream out = new FileOutputStream(shot)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+
+		// tab buttons switch the hosted activity; back twice exits
+		((Button) tabs.findViewById(R.id.tab_button3)).performClick();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MainActivity2);
+		assertTrue(tabs.findViewById(R.id.tab_button3).isSelected());
+		assertFalse(tabs.findViewById(R.id.tab_button1).isSelected());
+		int exits = TestApplication.exits;
+		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("再按一次退出", lastToast());
+		assertEquals(exits, TestApplication.exits);
+		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals(exits + 1, TestApplication.exits);
+
+		// job 21: the last screen closing exits
+		exits = TestApplication.exits;
+		c.pause().stop().destroy();
+		assertEquals(exits, TestApplication.exits);
+		tc.pause().stop().destroy();
+		assertEquals(exits + 1, TestApplication.exits);
+	}
+
+	private StandInServer other;
+
+	@After
+	public void stopOther() {
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		if (other != null)
+			other.stop();
+	}
+
+	/** Launches against a data folder like stubs/data with another init answer. */
+	private MainActivity launchWith(String init, String file) throws Exception {
+		Path src = new File(System.getProperty("standin.data", "stubs/data")).toPath();
+		Path dst = Files.createTempDirectory("standin");
+		try (Stream<Path> all = Files.walk(src)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dst.resolve(src.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(to);
+				else
+					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.write(dst.resolve("www/mobileoss.example/init!start.action"), init.getBytes("UTF-8"));
+		if (file != null) {
+			Files.createDirectories(dst.resolve(file).getParent());
+			Files.write(dst.resolve(file), new byte[4096]);
+		}
+		other = StandInServer.start(0, dst.toFile());
+		System.setProperty("http.proxyPort", String.valueOf(other.port()));
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		return main;
+	}
+
+	/** An errorCode other than 0 shows the error dialog and opens nothing. */
+	@Test
+	public void initErrorShowsErrorDialog() throws Exception {
+		MainActivity main = launchWith("<init><errorCode>3</errorCode></init>", null);
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dlg.isShowing());
+		assertEquals("示例体育", shadowOf(dlg).getTitle().toString());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** A newer version asks to update; a download not signed like the app is refused and deleted. */
+	@Test
+	public void updateKeepsSignatureCheck() throws Exception {
+		MainActivity main = launchWith("<init><errorCode>0</errorCode><version>9.0.0</version>"
+				+ "<softurl>http://download.sports.example/soccer.apk</softurl><comUpgrade>1</comUpgrade></init>",
+				"www/download.sports.example/soccer.apk");
+		final AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本，需要进行升级...", shadowOf(update).getMessage().toString());
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals("下载升级包失败，请检查您的网络连接是否正常!",
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "soccer.apk").exists());
 	}
 }
