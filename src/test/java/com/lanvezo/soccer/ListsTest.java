@@ -1,0 +1,108 @@
+package com.lanvezo.soccer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvezo.soccer.main.InfoActivity;
+import com.lanvezo.soccer.main.InfoDetailActivity;
+import com.lanvezo.soccer.main.MainActivity2;
+import com.lanvezo.soccer.main.MainActivity3;
+import com.lanvezo.soccer.main.MainActivity4;
+import com.lanvezo.soccer.main.R;
+import com.lanvezo.soccer.main.SearchActivity;
+import com.lanvezo.soccer.util.Database;
+import com.lanvezo.soccer.view.CustomListView;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class ListsTest extends AppTest {
+	/** Scrolling to the end, as a user does, asks the list for more. */
+	private static void scrollToEnd(ListView list) {
+		int n = list.getAdapter().getCount();
+		((AbsListView.OnScrollListener) list).onScroll(list, n - 1, 1, n);
+	}
+
+	/** Job 7: the news list pages after lastContId and opens the detail. */
+	@Test
+	public void newsPagesAndOpensDetail() throws Exception {
+		Database.getInstance().setDB("extraurl", "http://news.sports.example");
+		final InfoActivity a = start(InfoActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		assertTrue(rows(list).get(1).contains("英超新闻1"));
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 7);
+		assertTrue(rows(list).get(6).contains("英超新闻7"));
+
+		click(list, 1);
+		Intent detail = nextStarted(a);
+		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		final InfoDetailActivity d = start(InfoDetailActivity.class, detail);
+		waitFor(() -> ((TextView) d.findViewById(R.id.info_name)).getText().length() > 0);
+		assertEquals("英超新闻1", ((TextView) d.findViewById(R.id.info_name)).getText().toString());
+	}
+
+	/** Job 8: four named tabs, items paged, a row plays its first clip. */
+	@Test
+	public void videoLibraryTabsPageAndPlay() throws Exception {
+		final MainActivity2 a = start(MainActivity2.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 1 + CustomListView.PAGE_SIZE);
+		assertEquals("进球", ((Button) a.findViewById(R.id.tabbtn1)).getText().toString());
+		assertEquals("新闻", ((Button) a.findViewById(R.id.tabbtn4)).getText().toString());
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		click(list, 1);
+		assertEquals("http://vod.sports.example/p101.m3u8?clip=v101", nextStarted(a).getDataString());
+		a.findViewById(R.id.tabbtn2).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2 && rows(list).get(1).contains("集锦"));
+	}
+
+	/** Job 9: a ranking type fills the top three and at least ten rows; a player opens a search. */
+	@Test
+	public void rankingsShowTopThreeAndSearchPlayer() throws Exception {
+		final MainActivity3 a = start(MainActivity3.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() >= 12 && rows(list).get(2).contains("萨拉赫"));
+		assertTrue(rows(list).get(1), rows(list).get(1).contains("萨拉赫") && rows(list).get(1).contains("阿圭罗"));
+		click(list, 3);
+		Intent search = nextStarted(a);
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("凯恩", search.getStringExtra("keywords"));
+		a.findViewById(R.id.mainview3_banner_redcard).performClick();
+		waitFor(() -> !rows(list).get(2).contains("萨拉赫") && rows(list).size() >= 12);
+	}
+
+	/** Job 10: the table; a team opens a search with its nicknames. */
+	@Test
+	public void standingsOpenTeamSearch() throws Exception {
+		final MainActivity4 a = start(MainActivity4.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 9);
+		assertTrue(rows(list).get(1).contains("阿森纳"));
+		click(list, 6);
+		Intent search = nextStarted(a);
+		assertEquals("曼彻斯特联 曼联 红魔", search.getStringExtra("keywords"));
+	}
+
+	/** Job 11: EPG search, paged; a row plays. */
+	@Test
+	public void searchFindsPagesAndPlays() throws Exception {
+		Intent i = new Intent().putExtra("keywords", "曼彻斯特联 曼联 红魔").putExtra("title", "曼彻斯特联");
+		final SearchActivity a = start(SearchActivity.class, i);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		List<String> rows = rows(list);
+		assertTrue(rows.get(1).contains("鲁尼任意球"));
+		click(list, 2);
+		assertEquals("http://vod.sports.example/p109.m3u8?clip=p109", nextStarted(a).getDataString());
+	}
+}
