@@ -116,15 +116,21 @@ public class LaunchTest extends AppTest {
 		other = StandInServer.start(0, dst.toFile());
 		System.setProperty("http.proxyPort", String.valueOf(other.port()));
 		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(() -> alert() != null);
 		return main;
+	}
+
+	/** The message dialog shown last, if the last dialog is one (not a progress dialog). */
+	private static AlertDialog alert() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) ? (AlertDialog) d : null;
 	}
 
 	/** An errorCode other than 0 shows the error dialog and opens nothing. */
 	@Test
 	public void initErrorShowsErrorDialog() throws Exception {
 		MainActivity main = launchWith("<init><errorCode>3</errorCode></init>", null);
-		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dlg = alert();
 		assertTrue(dlg.isShowing());
 		assertEquals("示例体育", shadowOf(dlg).getTitle().toString());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -136,12 +142,12 @@ public class LaunchTest extends AppTest {
 		MainActivity main = launchWith("<init><errorCode>0</errorCode><version>9.0.0</version>"
 				+ "<softurl>http://download.sports.example/soccer.apk</softurl><comUpgrade>1</comUpgrade></init>",
 				"www/download.sports.example/soccer.apk");
-		final AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+		final AlertDialog update = alert();
 		assertEquals("发现新版本，需要进行升级...", shadowOf(update).getMessage().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitFor(() -> alert() != null && alert() != update);
 		assertEquals("下载升级包失败，请检查您的网络连接是否正常!",
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				shadowOf(alert()).getMessage().toString());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "soccer.apk").exists());
 	}
