@@ -32,7 +32,7 @@ public class EpgServer {
 	public List<BCTI_Item> searchList = null;
 
 	private final ContextInfo contextInfo = new ContextInfo();
-	private HttpURLConnection conn = null;
+	private volatile HttpURLConnection conn = null;
 
 	public static synchronized EpgServer GetEpgServer() {
 		if (_instance == null)
