@@ -198,7 +198,10 @@ public class StandInServer {
 		} else if (name.equals("season_table")) {
 			return Files.readAllBytes(file("season_table.xml").toPath());
 		}
-		String part = name.equals("match") ? "events" : name.equals("match_stat") ? "stats" : "lineup";
+		String part = name.equals("match") ? "events" : name.equals("match_stat") ? "stats"
+				: name.equals("match_lineup") ? "lineup" : null;
+		if (part == null)
+			throw new IOException("no feed " + name);
 		return Files.readAllBytes(file("match/" + new File(q.get("gameid")).getName() + "/" + part + ".xml").toPath());
 	}
 
