@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.lanvezo.soccer.util.Database;
 import com.lanvezo.soccer.view.CustomListView;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 
@@ -58,12 +60,24 @@ public class ListsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 + CustomListView.PAGE_SIZE);
 		assertEquals("进球", ((Button) a.findViewById(R.id.tabbtn1)).getText().toString());
 		assertEquals("新闻", ((Button) a.findViewById(R.id.tabbtn4)).getText().toString());
+
+		// a tab answers for its own counts: back on tab 2 after tab 3, its end asks for nothing and keeps its item
+		a.findViewById(R.id.tabbtn2).performClick();
+		waitFor(() -> rows(list).size() == 2 && rows(list).get(1).contains("集锦"));
+		a.findViewById(R.id.tabbtn3).performClick();
+		waitFor(() -> rows(list).size() == 2 && rows(list).get(1).contains("专访"));
+		a.findViewById(R.id.tabbtn2).performClick();
+		scrollToEnd(list);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		assertTrue(rows(list).get(1).contains("集锦"));
+
+		a.findViewById(R.id.tabbtn1).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 + CustomListView.PAGE_SIZE);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		click(list, 1);
 		assertEquals("http://vod.sports.example/p101.m3u8?clip=v101", nextStarted(a).getDataString());
-		a.findViewById(R.id.tabbtn2).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2 && rows(list).get(1).contains("集锦"));
 	}
 
 	/** Job 9: a ranking type fills the top three and at least ten rows; a player opens a search. */

@@ -63,6 +63,9 @@ public class MatchTest extends AppTest {
 		waitFor(() -> ((android.widget.TextView) a.findViewById(R.id.h_keeper_name)).getText().length() > 0);
 		assertEquals("什琴斯尼", ((android.widget.TextView) a.findViewById(R.id.h_keeper_name)).getText().toString());
 		assertEquals("科斯塔", ((android.widget.TextView) a.findViewById(R.id.a_striker_name1)).getText().toString());
+		// each position keeps the feed's order
+		assertEquals("萨尼亚", ((android.widget.TextView) a.findViewById(R.id.h_defender_name1)).getText().toString());
+		assertEquals("伊万诺维奇", ((android.widget.TextView) a.findViewById(R.id.a_defender_name1)).getText().toString());
 
 		a.findViewById(R.id.share_btn).performClick();
 		a.findViewById(R.id.share_weixin_btn).performClick();
@@ -75,27 +78,41 @@ public class MatchTest extends AppTest {
 		assertEquals(Adverts.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
-	/** Job 4 in play: live text rows, the live button, and a status of -1 ending the polling. */
+	/** Job 4 in play: live text rows, the live button, a goal's clip from its second, and the live score shared. */
 	@Test
 	public void liveMatchShowsLiveTextAndPlaysLive() throws Exception {
 		Database.getInstance().setDB("extraurl", "http://news.sports.example");
+		Database.getInstance().setDB("shareweixin", 1);
 		final MatchActivity a = start(MatchActivity.class, match("g2002", "SecondHalf", "利物浦", "热刺", "1", "1"));
 		final ListView live = (ListView) a.findViewById(R.id.list_content1);
 		waitFor(() -> live.getAdapter() != null && live.getAdapter().getCount() == 6);
 		assertTrue(rows(live).get(0).contains("凯恩射门被扑出"));
 		a.findViewById(R.id.live_btn).performClick();
 		assertEquals("http://live.sports.example/ch2.m3u8", nextStarted(a).getDataString());
+
+		// the goal at 21:05:41 (+08:00), less clipstart 10
+		live.getAdapter().getView(1, null, live).findViewById(R.id.livelist_item_r).performClick();
+		assertEquals("http://replay.sports.example/ch2.m3u8&starttime=1797426331&endtime=1797426391", nextStarted(a).getDataString());
+
+		a.findViewById(R.id.tabbtn2).performClick();
+		final ListView stats = (ListView) a.findViewById(R.id.list_content2);
+		waitFor(() -> stats.getAdapter().getCount() > 0);
+		a.findViewById(R.id.share_btn).performClick();
+		a.findViewById(R.id.share_weixin_btn).performClick();
+		assertEquals(ShareActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
-	/** Job 5: the reminder stores its flag, sets the alarm, and at kick-off tells the user and opens the match. */
+	/** Job 5: each reminder stores its flag and sets its own alarm; at kick-off it tells the user and opens its match. */
 	@Test
 	public void reminderAlarmOpensMatch() throws Exception {
 		MatchActivity a = start(MatchActivity.class, match("g2001", "PreMatch", "曼联", "曼城", "0", "0"));
 		a.findViewById(R.id.timebtn).performClick();
 		assertTrue(Database.getInstance().getDBBooleanDefValueFalse("g2001"));
+		MatchActivity b = start(MatchActivity.class, match("g2004", "PreMatch", "埃弗顿", "富勒姆", "0", "0").putExtra("date", "2026-12-21 20:00:00"));
+		b.findViewById(R.id.timebtn).performClick();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertNotNull(alarm);
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 
 		Context app = MainApplication.GetAppContext();
@@ -107,5 +124,8 @@ public class MatchTest extends AppTest {
 		Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MatchActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("g2001", open.getStringExtra("uid"));
+		assertEquals("伦敦", open.getStringExtra("city"));
+		assertEquals("http://live.sports.example/ch2.m3u8", open.getStringExtra("liveUrl"));
+		assertTrue(open.getBooleanExtra("blive", false));
 	}
 }

@@ -30,12 +30,12 @@ public class RulesTest extends AppTest {
 	public void matchVodReadsNamePairs() {
 		MatchVod v = new MatchVod();
 		assertFalse(v.init(new BCTI_Item("c", "matchId=g1", null, null, null, null, null)));
-		assertTrue(v.init(new BCTI_Item("c", "MATCHID=g9&live=1&bad&delay=&starttime=2026-12-16 20:00:00&cliplength=60",
+		assertTrue(v.init(new BCTI_Item("c", "MATCHID=g9&live=1&bad&delay=&starttime=2026-12-16 20:00:41&cliplength=60",
 				null, null, null, null, new BCTI_Channel("live", "replay"))));
 		assertEquals("g9", v.matchId);
 		assertEquals("1", v.live);
 		assertEquals(0, v.delay);
-		assertEquals(1797422400L, v.starttime);
+		assertEquals(1797422441L, v.starttime);
 		assertEquals(60, v.cliplength);
 		assertEquals(-1, v.clipstart);
 		assertEquals("replay", v.replayUrl);

@@ -1,6 +1,7 @@
 package com.lanvezo.soccer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,10 +162,21 @@ public class ScreensTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
-	/** Job 19: three guide pages by swipe; past the last opens the tabs. */
+	/** Job 19: three guide pages by swipe; past the last opens the tabs; back asks before leaving. */
 	@Test
 	public void guidePagesThenTabs() throws Exception {
 		RookieLeaderActivity a = start(RookieLeaderActivity.class, null);
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(exit.isShowing() || a.isFinishing());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+
+		a = start(RookieLeaderActivity.class, null);
 		View root = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		swipeLeft(root);
 		swipeLeft(root);

@@ -121,7 +121,7 @@ public class Lineup {
 						int i;
 						if (isHome)
 						{
-							// Insert next to the last player with the same Position, so each
+							// Insert after the last player with the same Position, so each
 							// position stays in one contiguous run; addLineupPlayer labels only
 							// the first of a run. i ends at -1 only when nothing matched, and the
 							// i++ stops a match at index 0 from also appending. A player without a
@@ -131,7 +131,7 @@ public class Lineup {
 							{
 								if (tempLineupH.get(i).Position.compareTo(player.Position)==0)
 								{
-									tempLineupH.add(i, player);
+									tempLineupH.add(i + 1, player);
 									i++;
 									break;
 								}
@@ -144,7 +144,7 @@ public class Lineup {
 							{
 								if (tempLineupA.get(i).Position.compareTo(player.Position)==0)
 								{
-									tempLineupA.add(i, player);
+									tempLineupA.add(i + 1, player);
 									i++;
 									break;
 								}

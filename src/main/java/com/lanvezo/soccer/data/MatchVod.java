@@ -38,7 +38,7 @@ public class MatchVod {
 			return false;
 		}
 		
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Times are read as GMT+8 and stored as epoch seconds.
 		df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		String[] par=name.split("&");

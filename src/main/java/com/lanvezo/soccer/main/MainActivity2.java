@@ -657,22 +657,22 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 			if (mTotalCount1 > (mPageCount1 * CustomListView.PAGE_SIZE)) {
 				return true;
 			}
+			break;
 		case 2:
 			if (mTotalCount2 > (mPageCount2 * CustomListView.PAGE_SIZE)) {
 				return true;
 			}
+			break;
 		case 3:
 			if (mTotalCount3 > (mPageCount3 * CustomListView.PAGE_SIZE)) {
 				return true;
 			}
+			break;
 		case 4:
 			if (mTotalCount4 > (mPageCount4 * CustomListView.PAGE_SIZE)) {
 				return true;
 			}
-		}
-		if (mTotalCount1 > mPageCount1 * CustomListView.PAGE_SIZE) {
-			// The first tab's counts are checked again whatever tab is chosen.
-			return true;
+			break;
 		}
 		return false;
 	}

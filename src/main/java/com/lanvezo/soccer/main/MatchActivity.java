@@ -1058,7 +1058,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 	public void playClip(String timestamp) {
 		if (cliplength > 0) {
 			// time
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 			long st = 0;
 			try {
@@ -1158,9 +1158,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 							if (matchLive.parseOK())
 								listview1.setSelection(0);
 
-							// Scores come from matchEvents even on the live sub-tabs.
-							match.homescore = matchEvents.homescore;
-							match.visitscore = matchEvents.visitscore;
+							match.homescore = matchLive.homescore;
+							match.visitscore = matchLive.visitscore;
 
 							if ("-1".equals(matchLive.status_value)) {
 								game_state = 2;
@@ -1273,6 +1272,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 		Database.getInstance().setDB(match.uid, true);
 
 		Intent intent = new Intent(MatchActivity.this, AlarmReceiver.class);
+		intent.putExtras(getIntent());
 		intent.putExtra("music", true);
 		intent.putExtra("info", "足球视界英超提醒您:" + match.homename + "与" + match.visitname + "的比赛开始了！");
 		intent.putExtra("uid", match.uid);
@@ -1286,12 +1286,10 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 		intent.putExtra("visitref", match.visitref);
 		intent.putExtra("turn", selectTurn);
 
-		// Request code 0 with equal intents gives the same PendingIntent, and AlarmManager.set
-		// replaces an alarm with an equal PendingIntent. So only the latest reservation stays
-		// scheduled.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(MatchActivity.this, 0, intent, 0);
+		// Each match has its own request code, so each reservation keeps its own alarm.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(MatchActivity.this, match.uid.hashCode(), intent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			// The alarm fires at match.date, parsed in the device's default time zone, and wakes
 			// the device.

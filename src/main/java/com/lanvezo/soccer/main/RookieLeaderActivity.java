@@ -1,5 +1,8 @@
 package com.lanvezo.soccer.main;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -140,6 +143,23 @@ public class RookieLeaderActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != DIALOG_EXIT_CONF)
+			return super.onCreateDialog(id);
+		// Confirming leaves the guide; cancelling stays on the page.
+		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
+		dlgBuilder.setTitle("示例体育");
+		dlgBuilder.setMessage("确定要退出吗?");
+		dlgBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		});
+		dlgBuilder.setNegativeButton("取消", null);
+		return dlgBuilder.create();
+	}
+
 	/**
 	 * 结束引导界面，进入应用首页
 	 */

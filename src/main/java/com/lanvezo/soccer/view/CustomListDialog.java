@@ -3,6 +3,7 @@ package com.lanvezo.soccer.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ public class CustomListDialog extends Dialog {
 
 	public CustomListDialog(Context context) {
 		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_listdlg);
 		listView = (ListView) findViewById(R.id.listview);
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
