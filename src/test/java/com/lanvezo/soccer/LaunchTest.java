@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -23,7 +20,6 @@ import com.lanvezo.soccer.main.R;
 import com.lanvezo.soccer.util.Database;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -33,12 +29,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTest {
 	/** Jobs 1, 2 and 21: launch signs on, runs init, stores the settings and opens the tabs. */
 	@Test
@@ -56,15 +50,6 @@ public class LaunchTest extends AppTest {
 		final MainActivity1 schedule = (MainActivity1) tabs.getLocalActivityManager().getCurrentActivity();
 		final ListView list = (ListView) schedule.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() > 3);
-		String shot = System.getProperty("screenshot");
-		if (shot != null) {
-			View root = tabs.getWindow().getDecorView();
-			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bmp));
-			try (FileOutputStream out = new FileOutputStream(shot)) {
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
 
 		// tab buttons switch the hosted activity; back twice exits
 		((Button) tabs.findViewById(R.id.tab_button3)).performClick();
