@@ -63,6 +63,9 @@ public class Lineup {
 		lineupA.clear();
 		if (tempLineupH!=null) tempLineupH.clear();
 		if (tempLineupA!=null) tempLineupA.clear();
+		benchH.clear();
+		benchA.clear();
+		lineupAdapter.notifyDataSetChanged();
 	}	
 	
 	public boolean hasLineup()
@@ -125,8 +128,7 @@ public class Lineup {
 							// position stays in one contiguous run; addLineupPlayer labels only
 							// the first of a run. i ends at -1 only when nothing matched, and the
 							// i++ stops a match at index 0 from also appending. A player without a
-							// Position throws here, and the catch ends parsing with the lists
-							// filled so far.
+							// Position throws here, and the catch drops the whole parse.
 							for (i=tempLineupH.size()-1;i>=0;i--)
 							{
 								if (tempLineupH.get(i).Position.compareTo(player.Position)==0)
@@ -159,6 +161,8 @@ public class Lineup {
 			}
 		} catch (Exception e)
 		{
+			tempLineupH=null;
+			tempLineupA=null;
 		}		
 	}
 	
@@ -193,10 +197,8 @@ public class Lineup {
 		// in place.
 		if(headCallBack!=null)
 			headCallBack.array(lineupH, lineupA);		
-		// The bench adapter refreshes only when the away side has players.
-		if(lineupA.size()>0){
-			lineupAdapter.notifyDataSetChanged();
-		}
+		// The bench adapter refreshes whenever the lineup is published.
+		lineupAdapter.notifyDataSetChanged();
 	}
 	
 	/**

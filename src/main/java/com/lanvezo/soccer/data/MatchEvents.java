@@ -52,11 +52,12 @@ public class MatchEvents {
 		eventList.clear();
 		if (tempEventList != null)
 			tempEventList.clear();
+		eventAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * A null stream sets tempEventList to null, so the next parseOK() returns false. Exceptions
-	 * are swallowed, leaving whatever events were read before the failure in tempEventList.
+	 * A null stream or a failed parse sets tempEventList to null, so the next parseOK() returns
+	 * false and the shown events stay as they were.
 	 */
 	public void parse(InputStream rcvStream) {
 		if (rcvStream == null) {
@@ -115,6 +116,13 @@ public class MatchEvents {
 						event.teamName = xmlParse.getAttributeValue("",
 								"teamName");
 						
+						// A missing attribute reads as null; the rows compare these, so they keep "".
+						if (event.type == null) event.type = "";
+						if (event.AssistName == null) event.AssistName = "";
+						if (event.OnName == null) event.OnName = "";
+						if (event.cardType == null) event.cardType = "";
+						if (event.Reason == null) event.Reason = "";
+						if (event.teamId == null) event.teamId = "";
 						event.shortName=TeamTool.getNameRef(event.teamId);
 					}
 					break;
@@ -154,7 +162,7 @@ public class MatchEvents {
 				nEvent = xmlParse.next();
 			}
 		} catch (Exception e) {
-
+			tempEventList = null;
 		}
 	}
 
@@ -180,10 +188,10 @@ public class MatchEvents {
 			eventList.addAll(tempEventList);
 		tempEventList.clear();
 		
-		// The adapter is notified only when the list grew. For example, 5 old rows and 7 new rows
-		// returns true, but 5 new rows returns false even though eventList was replaced.
+		// The adapter is notified of every replacement, but true comes only when the list grew.
+		// For example, 5 old rows and 7 new rows returns true, but 5 new rows returns false.
+		eventAdapter.notifyDataSetChanged();
 		if(eventList.size()>0&&eventList.size()>num){
-			eventAdapter.notifyDataSetChanged();
 			return true;
 		}
 		return false;

@@ -54,6 +54,7 @@ public class MatchLive {
 			tempLiveList.clear();
 		if (tempShotList != null)
 			tempShotList.clear();
+		liveAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -114,13 +115,14 @@ public class MatchLive {
 
 	/**
 	 * When brefresh is set, the lists are rebuilt from this parse; otherwise new lines are
-	 * prepended. Returns true and notifies the adapter only if the shown list grew past oldcount.
+	 * prepended. Returns true and notifies the adapter only if the shown list, all lines or shots
+	 * by curBTab, grew past oldcount.
 	 * For example, 10 rows plus 3 new lines gives 13, which returns true.
 	 */
 	public boolean parseOK() {
 		if (tempLiveList == null || tempShotList == null)
 			return false;
-		int oldcount = liveList.size();
+		int oldcount = curBTab == 2 ? shotList.size() : liveList.size();
 		if (brefresh) {
 			brefresh = false;
 			liveList.clear();
@@ -216,6 +218,7 @@ public class MatchLive {
 			// block.
 			if (lt.end_time != null && !lt.end_time.equals("")) {
 				vh.bg1.setVisibility(View.GONE);
+				vh.bg2.setVisibility(View.VISIBLE);
 				vh.time.setText(lt.end_time);
 				vh.text2.setTextColor(activity.getResources().getColor(R.color.black));
 				vh.text2.setText(lt.event);

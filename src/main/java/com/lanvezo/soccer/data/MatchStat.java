@@ -87,13 +87,13 @@ public class MatchStat{
 	 */
 	public void getPercent2(MatchStat stat){
 		if(stat!=null){
-			if(fHome!=0&&stat.fHome!=0){
+			if(fHome+stat.fHome!=0){
 				fHome=fHome*100/(fHome+stat.fHome);
 			}else{
 				fHome=0;
 			}
 			
-			if(fAway!=0&&stat.fAway!=0){
+			if(fAway+stat.fAway!=0){
 				fAway=fAway*100/(fAway+stat.fAway);
 			}else{
 				fAway=0;

@@ -48,6 +48,7 @@ public class MatchStats{
     
     public void clear(){
         statList.clear();
+        statAdapter.notifyDataSetChanged();
     }
     /**
      * Reads Stat elements with Type, Home and Away attributes into the slots, and does not touch
@@ -103,15 +104,15 @@ public class MatchStats{
 		}
     }
     /**
-     * Always empties statList. If nothing was recognised, the list stays empty and the adapter is
-     * not notified.
+     * Always empties statList and notifies the adapter. If nothing was recognised, the list stays
+     * empty.
      */
     public void parseOK(){
     	statList.clear();
     	if(has_stat){
     		checkStat();
-    		statAdapter.notifyDataSetChanged();
     	}
+    	statAdapter.notifyDataSetChanged();
     	
     }
     
