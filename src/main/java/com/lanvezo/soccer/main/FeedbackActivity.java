@@ -428,7 +428,7 @@ public class FeedbackActivity extends BaseActivity implements WebTool.WebToolLis
 			} 
 			catch (Exception e) 
 			{ 
-				
+				tempTopList = null;
 			}
 		}
 	

@@ -307,7 +307,7 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 				holder.time.setText(item.pubTime);
 
 				holder.img.setEnabled(false);
-				holder.img.setImageURI(Uri.parse(item.picUrl));
+				holder.img.setImageURI(item.picUrl == null ? null : Uri.parse(item.picUrl));
 				holder.img.setEnabled(true);
 			}
 

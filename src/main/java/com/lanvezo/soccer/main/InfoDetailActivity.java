@@ -60,8 +60,8 @@ public class InfoDetailActivity extends BaseActivity implements
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Refresh repeats the load. Fields missing from the new response keep their
-				// previous values.
+				// Refresh repeats the load. Fields other than the name that are missing from the
+				// new response keep their previous values.
 				runAsyncTask("load");
 				showProgressDlg();
 			}
@@ -105,6 +105,8 @@ public class InfoDetailActivity extends BaseActivity implements
 
 	@Override
 	public void parseStream(InputStream rcvStream, int nRspCode) {
+		// A failed load leaves no name, so a refresh never shows the old page as new.
+		info_name = null;
 		if (null != rcvStream) {
 			try {
 				ObjectMapper mapper = new ObjectMapper();
@@ -181,7 +183,7 @@ public class InfoDetailActivity extends BaseActivity implements
 						tv.setText(info_content);
 						
 						DelayedImageView info_img = (DelayedImageView) findViewById(R.id.info_pic);
-						info_img.setImageURI(Uri.parse(info_picUrl));
+						info_img.setImageURI(info_picUrl == null ? null : Uri.parse(info_picUrl));
 					}
 				}
 			});

@@ -332,7 +332,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 			break;
 		case 1:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
 			} else if (currIndex == 3) {
@@ -341,7 +341,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 			break;
 		case 2:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, two, 0, 0);
+				animation = new TranslateAnimation(0, two, 0, 0);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
 			} else if (currIndex == 3) {
@@ -366,8 +366,12 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 		super.onNewIntent(intent);
 
 		// processExtraData reads getIntent(), so the new intent must be stored first. Otherwise
-		// the previous match's extras would be loaded again.
+		// the previous match's extras would be loaded again. The previous match's data goes first.
 		setIntent(intent);
+		matchLive.clear();
+		matchEvents.clear();
+		matchStats.clear();
+		lineup.clear();
 		processExtraData();
 	}
 
@@ -503,10 +507,9 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					case 1:
 						load_state = load_matchstat;
 						break;
-					// On the lineup tab the chain ends without re-posting, yet autoRefreshTimer
-					// stays true. Polling resumes only after a pause clears the flag and onResume
-					// posts again.
+					// On the lineup tab nothing is fetched, but the chain goes on for the other tabs.
 					case 2:
+						handler.postDelayed(loadMatchStat, refreshtime);
 						return;
 					default:
 						load_state = load_matchevent;
@@ -717,7 +720,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 				jcBtn.setVisibility(View.VISIBLE);
 				smBtn.setVisibility(View.VISIBLE);
 
-				if (match.breplay && replayUrl != null && replayUrl != "") {
+				if (match.breplay && replayUrl != null && !replayUrl.equals("")) {
 					replayBtn.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -1019,14 +1022,14 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 			Toast.makeText(this, "比赛还未开始，请您关注！", Toast.LENGTH_SHORT).show();
 			break;
 		case game_begin:
-			if (match.blive && liveUrl != null && liveUrl != "") {
+			if (match.blive && liveUrl != null && !liveUrl.equals("")) {
 				StatService.onEvent(MatchActivity.this, "LiveClick", "matchId=" + match.homename + "vs"
 						+ match.visitname + "&state=" + match.preiod, 1);
 				playVedio(liveUrl, false);
 			}
 			break;
 		case game_end:
-			if (match.breplay && replayUrl != null && replayUrl != "") {
+			if (match.breplay && replayUrl != null && !replayUrl.equals("")) {
 				StatService.onEvent(MatchActivity.this, "ReplayClick", "matchId=" + match.homename + "vs"
 						+ match.visitname + "&state=" + match.preiod, 1);
 				String url = replayUrl + "&starttime=" + starttime + "&endtime=" + endtime;
@@ -1041,7 +1044,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 	 * then.
 	 */
 	private void playFullVod() {
-		if (fullcode != null && fullcode != "") {
+		if (fullcode != null && !fullcode.equals("")) {
 			StatService.onEvent(MatchActivity.this, "HighlightsClick", "matchId=" + match.homename + "vs"
 					+ match.visitname + "&state=" + match.preiod, 1);
 			String strPlayurl = EpgServer.GetEpgServer().QueryPlayUrl(1, fullcode, fullcode, 1);
@@ -1175,7 +1178,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 							switch (game_state) {
 							case game_notbegin:
 							case game_begin:
-								if (match.blive && liveUrl != null && liveUrl != "") {
+								if (match.blive && liveUrl != null && !liveUrl.equals("")) {
 									vs_bg.setVisibility(View.GONE);
 									liveBtn.setVisibility(View.VISIBLE);
 								}

@@ -258,8 +258,8 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 			img.setImageDrawable(null);
 			img.setBackgroundResource(R.drawable.default_banner);
 			img.setEnabled(false);
-			// Every entry needs an appImg value, because Uri.parse throws on null.
-			img.setImageURI(Uri.parse(bdItem.getString("appImg")));
+			// An entry without appImg keeps the default banner.
+			img.setImageURI(bdItem.getString("appImg") == null ? null : Uri.parse(bdItem.getString("appImg")));
 			img.setEnabled(true);
 			
 			TextView txt = (TextView) viewItem.findViewById(R.id.ID_TXT_TITLE);

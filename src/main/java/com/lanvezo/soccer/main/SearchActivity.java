@@ -255,9 +255,13 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 				vh.name.setText(item.getName());
 				if (item.getStartTime() != null) {
 					vh.date.setText(startTimeString(item.getStartTime()));
+				} else {
+					vh.date.setText("");
 				}
 				if (item.getProgram().getLength() > 0) {
 					vh.time.setText(timeString(item.getProgram().getLength()));
+				} else {
+					vh.time.setText("");
 				}
 
 				// The image server address and the icon path are joined with no separator added.

@@ -321,9 +321,9 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
         }
         if (null != f)
         {
-            try
+            try (FileInputStream in = new FileInputStream(f))
             {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                bitmap = BitmapFactory.decodeStream(in);
             }
             catch (FileNotFoundException e)
             {
@@ -496,9 +496,6 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
         matrix.getValues(values);
         float oldScale = values[0];
         
-        float zoomWidth = _pic.getWidth() * values[0];
-        float zoomHeight = _pic.getHeight() * values[0];
-        
         if (oldScale > _maxScale)
         {
             values[0] -= ((oldScale - _maxScale) / 2f + 0.01);
@@ -531,7 +528,9 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
         
         matrix.postScale(values[0] / oldScale, values[0] / oldScale, mid.x, mid.y);
         
-        // The image is recentered using the size measured at the scale read on entry.
+        // The image is recentered using its size at the new scale.
+        float zoomWidth = _pic.getWidth() * values[0];
+        float zoomHeight = _pic.getHeight() * values[0];
         float moveX = (_viewWidth - zoomWidth) / 2f;
         float moveY = (_viewHeight - zoomHeight) / 2f;
         
