@@ -240,7 +240,8 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			
 		}else if(ACT_INIT.equals(result)){
 		// 启动完成后分析接口，判断服务器版本等信息
-			
+			// A reply that was never parsed counts as an empty one, as a failed fetch does.
+			if(bundle == null) bundle = new Bundle();
 			try
 			{
 				int nState = bundle.getInt("state", 2);
@@ -369,7 +370,8 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 					default: break;
 				}
 			}catch(Exception ex){
-	
+				// A setting that can't be stored is skipped; the app still goes on.
+				gotoNext();
 			}
 		}
 	}
@@ -430,6 +432,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 		            Message msg = new Message();
 		            msg.what = 1;
 		            upHandler.sendMessage(msg);
+	            timer.cancel();
 	            }
 	        };
 	        timer.schedule(task, 3*1000);
@@ -446,7 +449,9 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			urlCon.setReadTimeout(20 * 1000);
 			urlCon.setConnectTimeout(10 * 1000);
 			urlCon.connect();
-			drawable = Drawable.createFromStream(urlCon.getInputStream(), "src");
+			try (InputStream in = urlCon.getInputStream()) {
+				drawable = Drawable.createFromStream(in, "src");
+			}
 		}catch(Exception ex){
 		}
 		return drawable;
@@ -524,7 +529,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 								}
 								else if( szName.equals("version") )
 								{
-									if( szValue.compareTo(GlobalVar.g_strAppVerName) > 0 )
+									if( compareVersion(szValue, GlobalVar.g_strAppVerName) > 0 )
 									{
 										bUpdate = true;
 									}
@@ -620,6 +625,19 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 		}
 	}
 
+	/** Compares dotted versions part by part, numbers as numbers: 1.10 is newer than 1.9. */
+	private static int compareVersion(String v1, String v2)
+	{
+		String[] p1 = v1.split("\\."), p2 = v2.split("\\.");
+		for (int i = 0; i < Math.max(p1.length, p2.length); i++)
+		{
+			String a = i < p1.length ? p1[i] : "0", b = i < p2.length ? p2[i] : "0";
+			int d = a.matches("\\d+") && b.matches("\\d+") ? Long.compare(Long.parseLong(a), Long.parseLong(b)) : a.compareTo(b);
+			if( d != 0 ) return d;
+		}
+		return 0;
+	}
+
 	public static final int  MSG_LOAD_APK  = 5;
 	protected Handler m_hMsgHandle = null;
     protected Message message = null;
@@ -648,7 +666,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 				throw new Exception("文件流错误");
 			}
 			
-			float fWrited = 0;
+			long  fWrited = 0;
 			int   nCount  = 0;
 			FileOutputStream fileStream = new FileOutputStream(szFilePath, false);
 			byte buf[] = new byte[(int)1024];
@@ -660,7 +678,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 					break;
 				}
 				fileStream.write(buf, 0, nRead);
-				fWrited += (float) nRead;
+				fWrited += nRead;
 				nCount += nRead;
 				
 				if( nCount >= buf.length || FILE_SIZE == (int)fWrited )
@@ -669,7 +687,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 					Message prgrssMsg = message.getTarget().obtainMessage(MSG_LOAD_APK);
 					Bundle bdPrgrss = prgrssMsg.getData();
 					bdPrgrss.putInt("state", STATE_REPORT_PROGRESS );
-					bdPrgrss.putInt("progress", (int)((fWrited / FILE_SIZE) * 100.0f) );
+					bdPrgrss.putInt("progress", (int)(fWrited * 100 / FILE_SIZE) );
 					prgrssMsg.sendToTarget();
 				}
 			}

@@ -38,6 +38,8 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 	private String TAG = "MainActivity2";
 
 	private int selectTab;
+	// The tab the last query was for; its list takes the results even if another tab is shown.
+	private int loadTab;
 
 	private View tabbar;
 
@@ -284,7 +286,7 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 
 		case 1:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
 			} else if (currIndex == 3) {
@@ -294,7 +296,7 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 
 		case 2:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, two, 0, 0);
+				animation = new TranslateAnimation(0, two, 0, 0);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
 			} else if (currIndex == 3) {
@@ -304,7 +306,7 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 
 		case 3:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, three, 0, 0);
+				animation = new TranslateAnimation(0, three, 0, 0);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, three, 0, 0);
 			} else if (currIndex == 2) {
@@ -354,6 +356,7 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 	@Override
 	public String asyncTaskWorking(String... params) {
 		String state = params[0];
+		loadTab = selectTab;
 		if ("load".equals(state)) {
 			EpgServer server = EpgServer.GetEpgServer();
 			// The root query gives the categories; the second query uses the code of the first
@@ -495,7 +498,7 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 							Toast toast = Toast.makeText(MainActivity2.this, R.string.network_error, Toast.LENGTH_SHORT);
 							toast.show();
 						} else {
-							switch (selectTab) {
+							switch (loadTab) {
 							case 1:
 								// The list is replaced, not appended to: every query starts at
 								// page 1 and returns all loaded pages, so appending would
@@ -622,10 +625,14 @@ public class MainActivity2 extends VodActivity implements CustomListView.CustomL
 
 				if (item.getStartTime() != null) {
 					vh.date.setText("发布时间： " + startTimeString(item.getStartTime()));
+				} else {
+					vh.date.setText("");
 				}
 
 				if (item.getProgram().getLength() > 0) {
 					vh.time.setText(timeString(item.getProgram().getLength()));
+				} else {
+					vh.time.setText("");
 				}
 
 				String strImgUrl = EpgServer.GetEpgServer().getContextInfo().getImagSvrAddr() + item.getIcon();

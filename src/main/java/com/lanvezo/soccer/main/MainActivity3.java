@@ -106,7 +106,9 @@ public class MainActivity3 extends BaseActivity implements CustomListView.Custom
 			{
 				// Positions are offset by two rows ahead of the first topList2 entry, and topView
 				// is one of them. List position 2 maps to topList2 index 0. A padding row gives
-				// whatever playerName a blank TopPlayer holds.
+				// whatever playerName a blank TopPlayer holds. The rows above it open nothing.
+				if (pos < 2)
+					return;
 				StatService.onEvent(MainActivity3.this, "PlayerClick", topList2.get(pos - 2).playerName, 1);
 				Intent intent = new Intent(MainActivity3.this, SearchActivity.class);
 				intent.putExtra("keywords", topList2.get(pos - 2).playerName);
@@ -324,7 +326,9 @@ public class MainActivity3 extends BaseActivity implements CustomListView.Custom
 
 					updateTopbar();
 
-					listView.setVisibility(View.VISIBLE);
+					// A reply with no players keeps the list hidden behind the no-data image.
+					if (tempTopList == null)
+						listView.setVisibility(View.VISIBLE);
 					listAdapter.notifyDataSetChanged();
 				}
 			});
@@ -457,8 +461,8 @@ public class MainActivity3 extends BaseActivity implements CustomListView.Custom
 				int nEvent = xmlParse.getEventType();
 				String szName = "";
 				TopPlayer player = null;
-				// Created before parsing starts. Because any exception below is caught and
-				// ignored, a failure part way through leaves the players read up to that point.
+				// Created before parsing starts. A failure part way through drops the list, as a
+				// failed fetch does.
 				tempTopList = new ArrayList<TopPlayer>();
 				// Runs before any TeamTool.getRef call below.
 				TeamTool.init();
@@ -515,6 +519,7 @@ public class MainActivity3 extends BaseActivity implements CustomListView.Custom
 				}
 			} catch (Exception ex)
 			{
+				tempTopList = null;
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class MainActivity4 extends BaseActivity implements CustomListView.Custom
                 String teamName = scoreList.get(position -1).teamName;
                 StatService.onEvent(MainActivity4.this, "TeamClick", teamName, 1);
                 Intent intent = new Intent(MainActivity4.this, SearchActivity.class);
-                intent.putExtra("keywords", teamName + " " + teamNicNameRef.get(teamName));
+                intent.putExtra("keywords", teamNicNameRef.get(teamName) == null ? teamName : teamName + " " + teamNicNameRef.get(teamName));
                 intent.putExtra("title", teamName);
                 startActivity(intent);
             }
@@ -224,7 +224,7 @@ public class MainActivity4 extends BaseActivity implements CustomListView.Custom
             }
         }
         catch(Exception e){
-
+            tempScoreList = null;
         }
     }
 

@@ -82,6 +82,7 @@ public class RookieLeaderActivity extends BaseActivity {
 								Intent intent = new Intent(RookieLeaderActivity.this,
 										MainTabActivity.class);
 								RookieLeaderActivity.this.startActivity(intent);
+								finish();
 							}
 						} else {
 							// A release with no horizontal scroll while on the last page also
@@ -90,6 +91,7 @@ public class RookieLeaderActivity extends BaseActivity {
 								Intent intent = new Intent(RookieLeaderActivity.this,
 										MainTabActivity.class);
 								RookieLeaderActivity.this.startActivity(intent);
+								finish();
 							}
 							scrollingOffset=0;
 						}
