@@ -95,6 +95,7 @@ public class WebTool {
     public void getStreamFromHttp(String szUri) {
         HttpURLConnection hConn = null;
         InputStream rcvStream = null;
+        int nResponseCode = 0;
 
         int nums = 0;
         while (true) {
@@ -105,7 +106,8 @@ public class WebTool {
                 hConn = (HttpURLConnection) svrUrl.openConnection();
                 hConn.setUseCaches(false);
                 hConn.setConnectTimeout(30000);
-                if (HttpURLConnection.HTTP_OK != hConn.getResponseCode())
+                nResponseCode = hConn.getResponseCode();
+                if (HttpURLConnection.HTTP_OK != nResponseCode)
                     throw new Exception("network error");
                 rcvStream = hConn.getInputStream();
                 connectOK = true;
@@ -115,12 +117,13 @@ public class WebTool {
             if (connectOK || nums == 3) {
                 break;
             } else {
+                disconnectHttp(hConn);
                 Log.e("web", "retry");
             }
         }
 
         if (_listener != null) {
-            _listener.parseStream(rcvStream, HttpURLConnection.HTTP_OK);
+            _listener.parseStream(rcvStream, nResponseCode);
         }
         try {
             rcvStream.close();
