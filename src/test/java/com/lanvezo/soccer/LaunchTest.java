@@ -81,7 +81,7 @@ public class LaunchTest extends AppTest {
 	}
 
 	/** Launches against a data folder like stubs/data with another init answer. */
-	private MainActivity launchWith(String init, String file) throws Exception {
+	private MainActivity launchWith(String init, String file, int size) throws Exception {
 		Path src = new File(System.getProperty("standin.data", "stubs/data")).toPath();
 		Path dst = Files.createTempDirectory("standin");
 		try (Stream<Path> all = Files.walk(src)) {
@@ -96,13 +96,11 @@ public class LaunchTest extends AppTest {
 		Files.write(dst.resolve("www/mobileoss.example/init!start.action"), init.getBytes("UTF-8"));
 		if (file != null) {
 			Files.createDirectories(dst.resolve(file).getParent());
-			Files.write(dst.resolve(file), new byte[4096]);
+			Files.write(dst.resolve(file), new byte[size]);
 		}
 		other = StandInServer.start(0, dst.toFile());
 		System.setProperty("http.proxyPort", String.valueOf(other.port()));
-		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> alert() != null);
-		return main;
+		return start(MainActivity.class, null);
 	}
 
 	/** The message dialog shown last, if the last dialog is one (not a progress dialog). */
@@ -114,19 +112,33 @@ public class LaunchTest extends AppTest {
 	/** An errorCode other than 0 shows the error dialog and opens nothing. */
 	@Test
 	public void initErrorShowsErrorDialog() throws Exception {
-		MainActivity main = launchWith("<init><errorCode>3</errorCode></init>", null);
+		MainActivity main = launchWith("<init><errorCode>3</errorCode></init>", null, 0);
+		waitFor(() -> alert() != null);
 		AlertDialog dlg = alert();
 		assertTrue(dlg.isShowing());
 		assertEquals("示例体育", shadowOf(dlg).getTitle().toString());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	/** A newer version asks to update; a download not signed like the app is refused and deleted. */
+	/** A setting that can't be read is skipped, and the app still goes on to the tabs. */
+	@Test
+	public void badSettingStillOpensTabs() throws Exception {
+		MainActivity main = launchWith("<init><errorCode>0</errorCode><sharesina>yes</sharesina></init>", null, 0);
+		assertEquals(MainTabActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	/**
+	 * A newer version (by number: 1.10 after 1.9) asks to update; a whole download over 16 MB not
+	 * signed like the app is refused and deleted.
+	 */
 	@Test
 	public void updateKeepsSignatureCheck() throws Exception {
-		MainActivity main = launchWith("<init><errorCode>0</errorCode><version>9.0.0</version>"
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		MainActivity main = launchWith("<init><errorCode>0</errorCode><version>1.10</version>"
 				+ "<softurl>http://download.sports.example/soccer.apk</softurl><comUpgrade>1</comUpgrade></init>",
-				"www/download.sports.example/soccer.apk");
+				"www/download.sports.example/soccer.apk", (1 << 24) + 1);
+		waitFor(() -> alert() != null);
 		final AlertDialog update = alert();
 		assertEquals("发现新版本，需要进行升级...", shadowOf(update).getMessage().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,10 +1,13 @@
 package com.lanvezo.soccer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,10 +23,13 @@ import com.lanvezo.soccer.main.SearchActivity;
 import com.lanvezo.soccer.util.Database;
 import com.lanvezo.soccer.view.CustomListView;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ListsTest extends AppTest {
 	/** Scrolling to the end, as a user does, asks the list for more. */
@@ -50,6 +56,12 @@ public class ListsTest extends AppTest {
 		final InfoDetailActivity d = start(InfoDetailActivity.class, detail);
 		waitFor(() -> ((TextView) d.findViewById(R.id.info_name)).getText().length() > 0);
 		assertEquals("英超新闻1", ((TextView) d.findViewById(R.id.info_name)).getText().toString());
+
+		// news 7 has no picture: its detail shows without one
+		click(list, 6);
+		final InfoDetailActivity d7 = start(InfoDetailActivity.class, nextStarted(a));
+		waitFor(() -> ((TextView) d7.findViewById(R.id.info_name)).getText().length() > 0);
+		assertEquals("英超新闻7", ((TextView) d7.findViewById(R.id.info_name)).getText().toString());
 	}
 
 	/** Job 8: four named tabs, items paged, a row plays its first clip. */
@@ -66,6 +78,12 @@ public class ListsTest extends AppTest {
 		waitFor(() -> rows(list).size() == 2 && rows(list).get(1).contains("集锦"));
 		a.findViewById(R.id.tabbtn3).performClick();
 		waitFor(() -> rows(list).size() == 2 && rows(list).get(1).contains("专访"));
+		// tab 4's answer, coming after the return to tab 2, fills tab 4 only
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		a.findViewById(R.id.tabbtn4).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		held.forEach(Runnable::run);
 		a.findViewById(R.id.tabbtn2).performClick();
 		scrollToEnd(list);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -87,12 +105,19 @@ public class ListsTest extends AppTest {
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() >= 12 && rows(list).get(2).contains("萨拉赫"));
 		assertTrue(rows(list).get(1), rows(list).get(1).contains("萨拉赫") && rows(list).get(1).contains("阿圭罗"));
+		click(list, 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		click(list, 3);
 		Intent search = nextStarted(a);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("凯恩", search.getStringExtra("keywords"));
 		a.findViewById(R.id.mainview3_banner_redcard).performClick();
 		waitFor(() -> !rows(list).get(2).contains("萨拉赫") && rows(list).size() >= 12);
+
+		// a type with no players shows the no-data image alone
+		a.findViewById(R.id.mainview3_banner_invasion).performClick();
+		waitFor(() -> a.findViewById(R.id.manview3_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
 	}
 
 	/** Job 10: the table; a team opens a search with its nicknames. */
@@ -105,6 +130,12 @@ public class ListsTest extends AppTest {
 		click(list, 6);
 		Intent search = nextStarted(a);
 		assertEquals("曼彻斯特联 曼联 红魔", search.getStringExtra("keywords"));
+
+		// a table cut off part way is an error, and the table shown stays
+		a.parseStream(new ByteArrayInputStream("<table><team position=\"1\" teamName=\"x\"/><team".getBytes("UTF-8")), 200);
+		a.asyncTaskComplete("load");
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(a.getString(R.string.network_error), lastToast());
 	}
 
 	/** Job 11: EPG search, paged; a row plays. */

@@ -21,6 +21,7 @@ import com.lanvezo.soccer.util.AlarmReceiver;
 import com.lanvezo.soccer.util.Database;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,6 +76,15 @@ public class MatchTest extends AppTest {
 
 		a.findViewById(R.id.tvbtn).performClick();
 		assertEquals(Adverts.class.getName(), nextStarted(a).getComponent().getClassName());
+
+		// another match opened on this screen loads its own line-up
+		Database.getInstance().setDB("extraurl", "http://news.sports.example");
+		Method onNewIntent = android.app.Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(a, match("g2002", "SecondHalf", "利物浦", "热刺", "1", "1"));
+		waitFor(() -> events.getAdapter().getCount() == 6);
+		a.findViewById(R.id.tabbtn3).performClick();
+		waitFor(() -> "米尼奥莱".equals(((android.widget.TextView) a.findViewById(R.id.h_keeper_name)).getText().toString()));
 	}
 
 	/** Job 4 in play: live text rows, the live button, a goal's clip from its second, and the live score shared. */

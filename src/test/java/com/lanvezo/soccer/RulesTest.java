@@ -8,21 +8,31 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
+import android.widget.ListView;
 
 import com.bcti.BCTI_Channel;
 import com.bcti.BCTI_Item;
 import com.lanvezo.soccer.data.LiveText;
+import com.lanvezo.soccer.data.MatchEvents;
+import com.lanvezo.soccer.data.MatchLive;
 import com.lanvezo.soccer.data.MatchStat;
 import com.lanvezo.soccer.data.MatchStats;
 import com.lanvezo.soccer.data.MatchVod;
+import com.lanvezo.soccer.main.MatchActivity;
+import com.lanvezo.soccer.main.R;
+import com.lanvezo.soccer.util.WebTool;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The parsing and merging rules the match and schedule jobs rest on. */
 public class RulesTest extends AppTest {
@@ -63,6 +73,11 @@ public class RulesTest extends AppTest {
 				aerial = s;
 		assertEquals(60, aerial.fHome);
 		assertEquals(40, aerial.fAway);
+		// every duel won and none lost is 100%
+		MatchStat won = new MatchStat("won"), lost = new MatchStat("lost");
+		won.fHome = 5;
+		won.getPercent2(lost);
+		assertEquals(100, won.fHome);
 
 		final List<String> drawn = new ArrayList<String>();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 100, Bitmap.Config.ARGB_8888)) {
@@ -73,5 +88,61 @@ public class RulesTest extends AppTest {
 		};
 		aerial.draw(canvas, new Paint(), 0, a);
 		assertTrue(drawn.toString(), drawn.contains("60%") && drawn.contains("40%"));
+
+		// a feed with no known stats empties the list, and the list view is told
+		final boolean[] told = { false };
+		stats.statAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		stats.parse(xml("<stats><Stat Type=\"other\" Home=\"1\" Away=\"2\"/></stats>"));
+		stats.parseOK();
+		assertTrue(told[0] && stats.statList.isEmpty());
+	}
+
+	private static InputStream xml(String s) throws Exception {
+		return new ByteArrayInputStream(s.getBytes("UTF-8"));
+	}
+
+	/** Events without an assist or a type attribute are kept, and so is every event after them. */
+	@Test
+	public void eventsWithoutOptionalAttributes() throws Exception {
+		MatchEvents events = new MatchEvents(Robolectric.buildActivity(MatchActivity.class).get());
+		events.parse(xml("<match HomeScore=\"1\" AwayScore=\"0\"><event type=\"goal\" RefName=\"吉鲁\" eventTime=\"10\"/>"
+				+ "<event RefName=\"?\" eventTime=\"15\"/><event type=\"booking\" cardType=\"Yellow\" RefName=\"特里\" eventTime=\"20\"/></match>"));
+		assertTrue(events.parseOK());
+		assertEquals(3, events.eventList.size());
+		assertEquals("特里", events.eventList.get(0).RefName);
+	}
+
+	/** The shots sub-tab shows new shots, and a recycled row shows a timed line. */
+	@Test
+	public void liveShotsAndRecycledRows() throws Exception {
+		MatchLive live = new MatchLive(Robolectric.buildActivity(MatchActivity.class).get());
+		live.parse(new FileInputStream("stubs/data/match/g2002/live.json"));
+		live.parseOK();
+		live.curBTab = 2;
+		live.parse(xml("{\"liveText\":[{\"id\":\"L7\",\"type\":\"post\",\"end_time\":\"70'\",\"event\":\"中柱\"}]}"));
+		assertTrue(live.parseOK());
+		assertEquals(4, live.liveAdapter.getCount());
+
+		live.curBTab = 0;
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = live.liveAdapter.getView(3, null, list);
+		row = live.liveAdapter.getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.eventlist_bg2).getVisibility());
+	}
+
+	/** A request that fails on every try reports the server's status, not success. */
+	@Test
+	public void failedRequestReportsItsStatus() {
+		final int[] status = { -1 };
+		WebTool web = WebTool.getInstance();
+		web.setListener((stream, code) -> status[0] = stream == null ? code : -2);
+		web.getStreamFromHttp("http://stats.example/optainfo?name=nosuch");
+		web.setListener(null);
+		assertEquals(404, status[0]);
 	}
 }

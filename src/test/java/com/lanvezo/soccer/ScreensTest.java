@@ -183,6 +183,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 		swipeLeft(root);
 		assertEquals(MainTabActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	/** Job 20: the soap tiles; each opens by its types. */
