@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			final String adurl = bundle.getString("adurl");
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setEnabled(false);
-			imageView.setImageURI(Uri.parse(imgurl));
+			imageView.setImageURI(imgurl == null ? null : Uri.parse(imgurl));
 			imageView.setEnabled(true);
 			imageView.setOnClickListener(new View.OnClickListener()
 			{
