@@ -524,7 +524,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 
 	/**
 	 * Switches the sub-tab under the events tab. Sub-tabs 0 and 2 share matchLive's adapter, and 1
-	 * uses matchEvents'. Each fetches only when its list is empty, and load(1) is load_matchevent.
+	 * uses matchEvents'. Each fetches only when its list is empty.
 	 */
 	private void selectBTab(int index) {
 		if (curBTab != index) {
@@ -552,7 +552,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 				if (matchLive.liveList.size() > 0)
 					listview1.setSelection(0);
 				else
-					load(1);
+					load(load_matchevent);
 				break;
 			case 1:
 				cursorBt1.setVisibility(View.INVISIBLE);
@@ -571,7 +571,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 				if (matchEvents.eventList.size() > 0)
 					listview1.setSelection(0);
 				else
-					load(1);
+					load(load_matchevent);
 				break;
 			case 2:
 				cursorBt1.setVisibility(View.INVISIBLE);
@@ -592,7 +592,7 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					if (matchLive.shotList.size() > 0)
 						listview1.setSelection(0);
 				} else
-					load(1);
+					load(load_matchevent);
 				break;
 			}
 		}
@@ -846,34 +846,34 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 		String tmp = "比赛中";
 		if (match.preiod.equalsIgnoreCase("PreMatch")) {
 			tmp = "未开始";
-			game_state = 0;
+			game_state = game_notbegin;
 		} else if (match.preiod.equalsIgnoreCase("FirstHalf")) {
 			tmp = "上半场";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("HalfTime")) {
 			tmp = "中场休息";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("SecondHalf")) {
 			tmp = "下半场";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("ExtraFirstHalf")) {
 			tmp = "加时上半";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("ExtraSecondHalf")) {
 			tmp = "加时下半";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("ShootOut")) {
 			tmp = "互射点球";
-			game_state = 1;
+			game_state = game_begin;
 		} else if (match.preiod.equalsIgnoreCase("FullTime")) {
 			tmp = "已结束";
-			game_state = 2;
+			game_state = game_end;
 		} else if (match.preiod.equalsIgnoreCase("Postponed")) {
 			tmp = "比赛延期";
-			game_state = 2;
+			game_state = game_end;
 		} else if (match.preiod.equalsIgnoreCase("Abandoned")) {
 			tmp = "比赛中断";
-			game_state = 1;
+			game_state = game_begin;
 		}
 		preiod.setText(tmp);
 		preiod.setVisibility(View.VISIBLE);
@@ -1165,11 +1165,11 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 							match.visitscore = matchLive.visitscore;
 
 							if ("-1".equals(matchLive.status_value)) {
-								game_state = 2;
+								game_state = game_end;
 							} else if ("0".equals(matchLive.status_value)) {
-								game_state = 0;
+								game_state = game_notbegin;
 							} else if ("1".equals(matchLive.status_value)) {
-								game_state = 1;
+								game_state = game_begin;
 							}
 
 							// Matches not yet ended swap the vs image for the live button when
