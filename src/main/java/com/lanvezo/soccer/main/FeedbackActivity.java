@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.lanvezo.soccer.util.Database;
+import com.lanvezo.soccer.util.Properties;
 import com.lanvezo.soccer.util.WebTool;
 
 import java.io.InputStream;
@@ -219,7 +220,7 @@ public class FeedbackActivity extends BaseActivity implements WebTool.WebToolLis
 			szBuf.append("&tc=");
 			szBuf.append(Database.getInstance().getBDID());
 			szBuf.append("&pid=");
-			szBuf.append(6001);
+			szBuf.append(Properties.PRODUCT_ID);
 			szBuf.append("&aid=");
 			szBuf.append("user");
 			szBuf.append("&channel=");

@@ -17,6 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.lanvezo.soccer.data.MatchInfo;
 import com.lanvezo.soccer.epg.GlobalVar;
 import com.lanvezo.soccer.util.Database;
+import com.lanvezo.soccer.util.Properties;
 import com.lanvezo.soccer.util.WebTool;
 import com.lanvezo.soccer.view.CustomListView;
 import com.lanvezo.soccer.view.DelayedImageView;
@@ -137,7 +138,7 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 			szBuf.append("&WD_OS_TYPE=0&WD_SIM=");
 			szBuf.append(GlobalVar._szIMSI);
 			szBuf.append("&WD_PRODUCT_TYPE=");
-			szBuf.append(6001);
+			szBuf.append(Properties.PRODUCT_ID);
 			szBuf.append("&WD_PHONE_NUMBER="); // 如号码为空
 			szBuf.append("&WD_NETWORK_TYPE=0");
 			// lastContId is left out when it is null or empty, which asks for the first page.

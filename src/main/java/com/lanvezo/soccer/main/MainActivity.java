@@ -28,6 +28,7 @@ import com.lanvezo.soccer.util.Database;
 import com.lanvezo.soccer.util.DesUtils;
 import com.lanvezo.soccer.util.Logger;
 import com.lanvezo.soccer.util.PushUtil;
+import com.lanvezo.soccer.util.Properties;
 import com.lanvezo.soccer.util.WebTool;
 import com.lanvezo.soccer.view.DelayedImageView;
 
@@ -86,7 +87,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			}
 		});
 		
-		SharedPreferences settings = getSharedPreferences(ACT_INIT, 0);
+		SharedPreferences settings = getSharedPreferences(ACT_INIT, MODE_PRIVATE);
         version = settings.getString("version", null);
 		
         String ver = GlobalVar._szVersion;
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 		}
 		
 		if(state.equalsIgnoreCase(ACT_INIT)) {
-			SharedPreferences settings = getSharedPreferences(ACT_INIT,  0);
+			SharedPreferences settings = getSharedPreferences(ACT_INIT,  MODE_PRIVATE);
 			String isFirst = "Visit";
 			if(settings.getString("init_all", null) == null){
 				isFirst = "Install";
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			szBuf.append("&aid=");
 			szBuf.append("user");
 			szBuf.append("&pid=");
-			szBuf.append(6001);
+			szBuf.append(Properties.PRODUCT_ID);
 			szBuf.append("&tc=");
 			szBuf.append(Database.getInstance().getBDID());
 			szBuf.append("&channel=");
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			if(bundle == null) bundle = new Bundle();
 			try
 			{
-				int nState = bundle.getInt("state", 2);
+				int nState = bundle.getInt("state", STATE_SUCC);
 				switch (nState) 
 				{
 					case STATE_INIT_ERR:

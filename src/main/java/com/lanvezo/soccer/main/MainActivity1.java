@@ -36,6 +36,7 @@ import com.lanvezo.soccer.epg.EpgServer;
 import com.lanvezo.soccer.epg.GlobalVar;
 import com.lanvezo.soccer.util.Database;
 import com.lanvezo.soccer.util.Logger;
+import com.lanvezo.soccer.util.Properties;
 import com.lanvezo.soccer.util.TeamTool;
 import com.lanvezo.soccer.util.WebTool;
 import com.lanvezo.soccer.view.CustomGallery;
@@ -457,7 +458,7 @@ public class MainActivity1 extends VodActivity implements AdapterView.OnItemSele
 			
 			if (position == selectTurn) {
 				bg.setBackgroundResource(R.drawable.listitem_press);
-				tv.setTextColor(-10571265);
+				tv.setTextColor(0xff5eb1ff);
 			} else {
 				bg.setBackgroundResource(R.drawable.listitem);
 				tv.setTextColor(getResources().getColor(R.color.black));
@@ -718,7 +719,7 @@ public class MainActivity1 extends VodActivity implements AdapterView.OnItemSele
 			url += "&aid=user";
 			
 			url += "&pid=";
-			url += 6001;
+			url += Properties.PRODUCT_ID;
 			
 			url += "&channel=";
 			url += GlobalVar._szChannel;

@@ -2,6 +2,7 @@ package com.lanvezo.soccer.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class MainActivity3 extends BaseActivity implements CustomListView.Custom
 		listView.setAdapter(listAdapter);
 		listView.setListener(this);
 		// A fully transparent selector, so tapped rows show no highlight.
-		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)

@@ -1,6 +1,7 @@
 package com.lanvezo.soccer.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Xml;
@@ -78,7 +79,7 @@ public class MainActivity4 extends BaseActivity implements CustomListView.Custom
         listView.setAdapter(listAdapter);
         listView.setListener(this);
         // A fully transparent selector hides the list's pressed-row highlight.
-        listView.setSelector(new ColorDrawable(0x0000));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override

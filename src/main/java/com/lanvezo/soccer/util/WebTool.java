@@ -237,7 +237,7 @@ public class WebTool {
 				return result;
 			}
 				    
-			 if (response.getStatusLine().getStatusCode() == 200) 
+			 if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) 
 			 {
 				        HttpEntity resEntity = response.getEntity();
 				
