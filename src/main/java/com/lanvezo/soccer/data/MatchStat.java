@@ -112,14 +112,14 @@ public class MatchStat{
         float fnameWidth = paint.measureText(Type); 
 		canvas.drawText(Type, 110+(100-fnameWidth)/2, y+15, paint);
 		
-		String strHome=new StringBuilder().append(fHome).toString();
-		String strAway=new StringBuilder().append(fAway).toString();
+		String strHome=String.valueOf(fHome);
+		String strAway=String.valueOf(fAway);
 		// Compared by exact text, so these labels must stay equal to the ones set in
 		// MatchStats.selectStatType.
 		if(Type.equals("控球率")||Type.equals("传球成功率")||Type.equals("传中成功率")
 				||Type.equals("抢断成功率")||Type.equals("争顶成功率")){
-			strHome=new StringBuilder().append(strHome).append("%").toString();
-			strAway=new StringBuilder().append(strAway).append("%").toString();
+			strHome=strHome+"%";
+			strAway=strAway+"%";
 		}
         
         paint.setTextSize(20);

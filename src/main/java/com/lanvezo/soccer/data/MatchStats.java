@@ -470,15 +470,15 @@ public class MatchStats{
         	}
         	
         	if(pflag){
-        		holder.home.setText(new StringBuilder().append(stat.fHome).append("%").toString());
-        		holder.away.setText(new StringBuilder().append(stat.fAway).append("%").toString());
+        		holder.home.setText(stat.fHome+"%");
+        		holder.away.setText(stat.fAway+"%");
         	}else{
         		if(stat.fHome==0&&stat.fAway==0){
         			holder.home.setText("-");
         			holder.away.setText("-");
         		}else{
-        			holder.home.setText(new StringBuilder().append(stat.fHome).toString());
-            		holder.away.setText(new StringBuilder().append(stat.fAway).toString());
+        			holder.home.setText(String.valueOf(stat.fHome));
+            		holder.away.setText(String.valueOf(stat.fAway));
         		}
         		
         	}

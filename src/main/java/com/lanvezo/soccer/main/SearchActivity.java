@@ -168,9 +168,8 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 
 	// get string from start time, format: YYYYMMDDHHMM
 	private String startTimeString(String startTime) {
-		String timeString = new StringBuilder(String.valueOf(startTime.substring(0, 4))).append("-")
-				.append(startTime.substring(4, 6)).append("-").append(startTime.substring(6, 8)).append(" ")
-				.append(startTime.substring(8, 10)).append(":").append(startTime.substring(10, 12)).toString();
+		String timeString = startTime.substring(0, 4) + "-" + startTime.substring(4, 6) + "-" + startTime.substring(6, 8)
+				+ " " + startTime.substring(8, 10) + ":" + startTime.substring(10, 12);
 
 		return timeString;
 	}
@@ -265,8 +264,7 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 				}
 
 				// The image server address and the icon path are joined with no separator added.
-				String strImgUrl = new StringBuilder(String.valueOf(EpgServer.GetEpgServer().getContextInfo()
-						.getImagSvrAddr())).append(item.getIcon()).toString();
+				String strImgUrl = EpgServer.GetEpgServer().getContextInfo().getImagSvrAddr() + item.getIcon();
 				vh.img.setEnabled(false);
 				vh.img.setImageURI(Uri.parse(strImgUrl));
 				vh.img.setEnabled(true);
