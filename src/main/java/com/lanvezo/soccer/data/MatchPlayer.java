@@ -27,27 +27,27 @@ public class MatchPlayer {
 		p.setTypeface(font);
 		p.setTextSize(16F);
 		if(Position.equalsIgnoreCase("Goalkeeper")){
-			canvas.drawText("门将:"+Name, (float) x, (float) y, p);
+			canvas.drawText("门将:"+Name, x, y, p);
 		}else if(Position.equalsIgnoreCase("Defender")){
 			if(pos.equals(Position))
-				canvas.drawText("         "+Name, (float) x, (float) y, p);
+				canvas.drawText("         "+Name, x, y, p);
 			else
-				canvas.drawText("后卫:"+Name, (float) x, (float) y, p);
+				canvas.drawText("后卫:"+Name, x, y, p);
 		}else if(Position.equalsIgnoreCase("Midfielder")){
 			if(pos.equals(Position))
-				canvas.drawText("         "+Name, (float) x, (float) y, p);
+				canvas.drawText("         "+Name, x, y, p);
 			else
-				canvas.drawText("中场:"+Name, (float) x, (float) y, p);
+				canvas.drawText("中场:"+Name, x, y, p);
 		}else if(Position.equalsIgnoreCase("Striker")){
 			if(pos.equals(Position))
-				canvas.drawText("         "+Name, (float) x, (float) y, p);
+				canvas.drawText("         "+Name, x, y, p);
 			else
-				canvas.drawText("前锋:"+Name, (float) x, (float) y, p);
+				canvas.drawText("前锋:"+Name, x, y, p);
 		}else {
 			if(pos.equals(Position))
-				canvas.drawText("         "+Name, (float) x, (float) y, p);
+				canvas.drawText("         "+Name, x, y, p);
 			else
-				canvas.drawText("替补:"+Name, (float) x, (float) y, p);
+				canvas.drawText("替补:"+Name, x, y, p);
 		}
 	}
 }

@@ -354,8 +354,8 @@ public class FeedbackActivity extends BaseActivity implements WebTool.WebToolLis
 					vHolder.flag="user";
 					view = getLayoutInflater().inflate(R.layout.backinfo_item_user, null);
 				}
-				vHolder.backinfo_detail = ((TextView) view.findViewById(R.id.backinfo_detail));
-				vHolder.backinfo_time= ((TextView) view.findViewById(R.id.backinfo_time));
+				vHolder.backinfo_detail = (TextView) view.findViewById(R.id.backinfo_detail);
+				vHolder.backinfo_time= (TextView) view.findViewById(R.id.backinfo_time);
 				view.setTag(vHolder); 
 			} 
 			vHolder.backinfo_detail.setText(detail); 

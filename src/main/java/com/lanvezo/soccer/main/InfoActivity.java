@@ -301,7 +301,7 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(R.drawable.default_banner);
 
-			MatchInfo item = (MatchInfo) infoList.get(position);
+			MatchInfo item = infoList.get(position);
 			if (null != item) {
 				holder.name.setText(item.name);
 				holder.summary.setText(item.summary);

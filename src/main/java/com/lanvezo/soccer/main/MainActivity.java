@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 						switch(nEvent)
 						{
 							case XmlPullParser.START_TAG:{
-								szName = (String) xmlParse.getName();
+								szName = xmlParse.getName();
 							}break;
 							
 							case XmlPullParser.TEXT:{
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 			long  fWrited = 0;
 			int   nCount  = 0;
 			FileOutputStream fileStream = new FileOutputStream(szFilePath, false);
-			byte buf[] = new byte[(int)1024];
+			byte buf[] = new byte[1024];
 			for (;;) 
 			{
 				int nRead = inStream.read(buf);

@@ -62,8 +62,8 @@ public class MainApplication extends Application {
      */
     public void init() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) (_context.getSystemService(Context.TELEPHONY_SERVICE));
-            PackageManager packMng = (_context.getPackageManager());
+            TelephonyManager telephonyManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
+            PackageManager packMng = _context.getPackageManager();
             PackageInfo packInfo = packMng.getPackageInfo(_context.getPackageName(), 0);
             int _isWIFI = 0;
 

@@ -1415,8 +1415,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupAway.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Defender")) {
 						if (currDefender == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender1))
+							listview3Head
+									.findViewById(R.id.a_defender1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number1)).setText(matchPlayer.ShirtNumber);
@@ -1425,8 +1425,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender2))
+							listview3Head
+									.findViewById(R.id.a_defender2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number2)).setText(matchPlayer.ShirtNumber);
@@ -1435,8 +1435,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender3))
+							listview3Head
+									.findViewById(R.id.a_defender3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number3)).setText(matchPlayer.ShirtNumber);
@@ -1445,8 +1445,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 4) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender4))
+							listview3Head
+									.findViewById(R.id.a_defender4)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number4)).setText(matchPlayer.ShirtNumber);
@@ -1455,8 +1455,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 5) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender5))
+							listview3Head
+									.findViewById(R.id.a_defender5)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number5)).setText(matchPlayer.ShirtNumber);
@@ -1465,8 +1465,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 6) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_defender6))
+							listview3Head
+									.findViewById(R.id.a_defender6)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_defender_number6)).setText(matchPlayer.ShirtNumber);
@@ -1482,8 +1482,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupAway.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Midfielder")) {
 						if (currMid == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid1))
+							listview3Head
+									.findViewById(R.id.a_mid1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number1)).setText(matchPlayer.ShirtNumber);
@@ -1492,8 +1492,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid2))
+							listview3Head
+									.findViewById(R.id.a_mid2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number2)).setText(matchPlayer.ShirtNumber);
@@ -1502,8 +1502,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid3))
+							listview3Head
+									.findViewById(R.id.a_mid3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number3)).setText(matchPlayer.ShirtNumber);
@@ -1512,8 +1512,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 4) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid4))
+							listview3Head
+									.findViewById(R.id.a_mid4)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number4)).setText(matchPlayer.ShirtNumber);
@@ -1522,8 +1522,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 5) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid5))
+							listview3Head
+									.findViewById(R.id.a_mid5)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number5)).setText(matchPlayer.ShirtNumber);
@@ -1532,8 +1532,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 6) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_mid6))
+							listview3Head
+									.findViewById(R.id.a_mid6)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_mid_number6)).setText(matchPlayer.ShirtNumber);
@@ -1549,8 +1549,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupAway.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Striker")) {
 						if (currStriker == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_striker1))
+							listview3Head
+									.findViewById(R.id.a_striker1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_striker_number1)).setText(matchPlayer.ShirtNumber);
@@ -1559,8 +1559,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currStriker == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_striker2))
+							listview3Head
+									.findViewById(R.id.a_striker2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_striker_number2)).setText(matchPlayer.ShirtNumber);
@@ -1569,8 +1569,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currStriker == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.a_striker3))
+							listview3Head
+									.findViewById(R.id.a_striker3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.a_striker_number3)).setText(matchPlayer.ShirtNumber);
@@ -1612,8 +1612,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupHome.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Defender")) {
 						if (currDefender == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender1))
+							listview3Head
+									.findViewById(R.id.h_defender1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number1)).setText(matchPlayer.ShirtNumber);
@@ -1622,8 +1622,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender2))
+							listview3Head
+									.findViewById(R.id.h_defender2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number2)).setText(matchPlayer.ShirtNumber);
@@ -1632,8 +1632,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender3))
+							listview3Head
+									.findViewById(R.id.h_defender3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number3)).setText(matchPlayer.ShirtNumber);
@@ -1642,8 +1642,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 4) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender4))
+							listview3Head
+									.findViewById(R.id.h_defender4)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number4)).setText(matchPlayer.ShirtNumber);
@@ -1652,8 +1652,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 5) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender5))
+							listview3Head
+									.findViewById(R.id.h_defender5)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number5)).setText(matchPlayer.ShirtNumber);
@@ -1662,8 +1662,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currDefender == 6) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_defender6))
+							listview3Head
+									.findViewById(R.id.h_defender6)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_defender_number6)).setText(matchPlayer.ShirtNumber);
@@ -1680,8 +1680,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupHome.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Midfielder")) {
 						if (currMid == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid1))
+							listview3Head
+									.findViewById(R.id.h_mid1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number1)).setText(matchPlayer.ShirtNumber);
@@ -1690,8 +1690,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid2))
+							listview3Head
+									.findViewById(R.id.h_mid2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number2)).setText(matchPlayer.ShirtNumber);
@@ -1700,8 +1700,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid3))
+							listview3Head
+									.findViewById(R.id.h_mid3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number3)).setText(matchPlayer.ShirtNumber);
@@ -1710,8 +1710,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 4) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid4))
+							listview3Head
+									.findViewById(R.id.h_mid4)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number4)).setText(matchPlayer.ShirtNumber);
@@ -1720,8 +1720,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 5) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid5))
+							listview3Head
+									.findViewById(R.id.h_mid5)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number5)).setText(matchPlayer.ShirtNumber);
@@ -1730,8 +1730,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currMid == 6) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_mid6))
+							listview3Head
+									.findViewById(R.id.h_mid6)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_mid_number6)).setText(matchPlayer.ShirtNumber);
@@ -1748,8 +1748,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 					MatchPlayer matchPlayer = lineupHome.get(i);
 					if (matchPlayer.Position.equalsIgnoreCase("Striker")) {
 						if (currStriker == 1) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_striker1))
+							listview3Head
+									.findViewById(R.id.h_striker1)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_striker_number1)).setText(matchPlayer.ShirtNumber);
@@ -1758,8 +1758,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currStriker == 2) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_striker2))
+							listview3Head
+									.findViewById(R.id.h_striker2)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_striker_number2)).setText(matchPlayer.ShirtNumber);
@@ -1768,8 +1768,8 @@ public class MatchActivity extends VodActivity implements WebTool.WebToolListene
 						}
 
 						if (currStriker == 3) {
-							((LinearLayout) listview3Head
-									.findViewById(R.id.h_striker3))
+							listview3Head
+									.findViewById(R.id.h_striker3)
 									.setVisibility(View.VISIBLE);
 							((TextView) listview3Head
 									.findViewById(R.id.h_striker_number3)).setText(matchPlayer.ShirtNumber);

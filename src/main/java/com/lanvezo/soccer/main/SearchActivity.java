@@ -178,9 +178,9 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 	private String timeString(int lengthInSecond) {
 		// Hours are folded into minutes, so the output is total minutes. For example, 3725 s gives
 		// "62:05", and minutes may exceed two digits.
-		int hours = (int) lengthInSecond / 3600;
-		int minutes = (int) lengthInSecond % 3600 / 60 + hours * 60;
-		int seconds = (int) lengthInSecond % 3600 % 60;
+		int hours = lengthInSecond / 3600;
+		int minutes = lengthInSecond % 3600 / 60 + hours * 60;
+		int seconds = lengthInSecond % 3600 % 60;
 
 		String timeString = String.format("%02d:%02d", minutes, seconds);
 

@@ -218,7 +218,7 @@ public class SoapActivity extends VodActivity implements
 				TextView textView = (TextView) convertView
 						.findViewById(R.id.soup_name);
 
-				image.setTag(Integer.valueOf(0));
+				image.setTag(0);
 				image.setOnClickListener(clickListener);
                 image.setImageDrawable(null);
 				image.setBackgroundResource(R.drawable.default_banner);
@@ -253,7 +253,7 @@ public class SoapActivity extends VodActivity implements
 				int id = position * 2 - 1;
 				if (id < listData.size()) {
 
-					image1.setTag(Integer.valueOf(id));
+					image1.setTag(id);
 					image1.setOnClickListener(clickListener);
                     image1.setImageDrawable(null);
 					image1.setBackgroundResource(R.drawable.default_banner);
@@ -273,7 +273,7 @@ public class SoapActivity extends VodActivity implements
 				id += 1;
 				if (id < listData.size()) {
 
-					image2.setTag(Integer.valueOf(id));
+					image2.setTag(id);
 					image2.setOnClickListener(clickListener);
                     image2.setImageDrawable(null);
                     image2.setBackgroundResource(R.drawable.default_banner);
