@@ -217,13 +217,13 @@ public class MatchEvents {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -325,10 +325,10 @@ public class MatchEvents {
 	 */
 	View.OnClickListener goalClickListener=new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			if(cliplength==-1||arg0.getTag()==null) return;
+		public void onClick(View v) {
+			if(cliplength==-1||v.getTag()==null) return;
 			
-			int k=(Integer)arg0.getTag();
+			int k=(Integer)v.getTag();
 			MatchEvent e=eventList.get(k);
 			activity.playClip(e.eventTimeStamp);
 		}

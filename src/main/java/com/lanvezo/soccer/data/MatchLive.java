@@ -174,8 +174,8 @@ public class MatchLive {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
@@ -258,13 +258,13 @@ public class MatchLive {
 
 	View.OnClickListener goalClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			if (cliplength == -1 || arg0.getTag() == null)
+		public void onClick(View v) {
+			if (cliplength == -1 || v.getTag() == null)
 				return;
 
 			LiveText e;
 
-			int k = (Integer) arg0.getTag();
+			int k = (Integer) v.getTag();
 
 			if (curBTab == 0) {
 				e = liveList.get(k);

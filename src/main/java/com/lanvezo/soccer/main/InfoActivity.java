@@ -66,18 +66,18 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// List positions are one ahead of infoList indexes, so arg2 - 1 picks the item. A
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// List positions are one ahead of infoList indexes, so position - 1 picks the item. A
 				// position of 0 would index -1 and throw.
 				StatService.onEvent(InfoActivity.this, "InfoListClick",
-						infoList.get(arg2 - 1).detailUrl, 1);
+						infoList.get(position - 1).detailUrl, 1);
 
 				// Jump to next activity
 				Intent intent = new Intent(InfoActivity.this,
 						InfoDetailActivity.class);
-				intent.putExtra("detailUrl", infoList.get(arg2 - 1).detailUrl);
-				intent.putExtra("picUrl", infoList.get(arg2 - 1).picUrl);
+				intent.putExtra("detailUrl", infoList.get(position - 1).detailUrl);
+				intent.putExtra("picUrl", infoList.get(position - 1).picUrl);
 				startActivity(intent);
 			}
 		});
@@ -191,15 +191,15 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 	}
 
 	@Override
-	public void asyncTaskComplete(String arg0) {
+	public void asyncTaskComplete(String result) {
 		removeProgressDlg();
 
 		// A null or empty state means there is nothing to apply.
-		if (null == arg0 || arg0.length() <= 0) {
+		if (null == result || result.length() <= 0) {
 			return;
 		}
 
-		if ("load".equals(arg0) || "reload".equals(arg0)) {
+		if ("load".equals(result) || "reload".equals(result)) {
 			// The refresh indicator is stopped before the data is checked, so it also stops when
 			// the request fails.
 			listView.doneRefresh();
@@ -220,7 +220,7 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 					}
 				}
 			});
-		} else if ("loadmore".equals(arg0)) {
+		} else if ("loadmore".equals(result)) {
 			listView.doneMore();
 			runOnUiThread(new Runnable() {
 				@Override

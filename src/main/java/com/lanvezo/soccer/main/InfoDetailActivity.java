@@ -153,14 +153,14 @@ public class InfoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void asyncTaskComplete(String arg0) {
+	public void asyncTaskComplete(String result) {
 		removeProgressDlg();
 		
-		if (null == arg0 || arg0.length() <= 0) {
+		if (null == result || result.length() <= 0) {
 			return;
 		}
 
-		if ("load".equals(arg0)) {
+		if ("load".equals(result)) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

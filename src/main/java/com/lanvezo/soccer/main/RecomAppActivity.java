@@ -83,21 +83,21 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 	}
 
 	public String asyncTaskWorking(String... args) {
-		String auth_code = args[0];
+		String state = args[0];
 
-		if ("load".equals(auth_code)) {
+		if ("load".equals(state)) {
 			// The response is not read here. asyncTaskComplete reads tempTopList, which only
 			// parseStream fills.
 			webTool.getStreamFromHttp("http://mobileoss.videoportal.example/app.action?&action=Order&platform=android&aid=1&pid=6001");
 		}
 
-		return auth_code;
+		return state;
 	}
 
-	public void asyncTaskComplete(String args) {
+	public void asyncTaskComplete(String result) {
 		removeProgressDlg();
-		if (args!=null && args.length()>0) {
-			if ("load".equals(args)) {
+		if (result!=null && result.length()>0) {
+			if ("load".equals(result)) {
 				// A null or empty tempTopList is reported as a network error. This covers a
 				// missing stream, a parse failure before the first app, or a reply with no app
 				// elements.

@@ -23,7 +23,7 @@ public class RookieLeaderActivity extends BaseActivity {
 	private final int right = 10;
 
 	private GestureDetector gestureDetector;
-	private LinearLayout r;
+	private LinearLayout rookieleadLayout;
 	private int touch_index = 0;// 0.第一个界面：1.第二个界面：2.第三个界面
 	private int scrollingOffset = 0;// 滑动偏移量，用于判断界面如何跳转
 	
@@ -109,16 +109,16 @@ public class RookieLeaderActivity extends BaseActivity {
 			}
 		});
 		
-		r = (LinearLayout)findViewById(R.id.rookielead_relativelayout);
+		rookieleadLayout = (LinearLayout)findViewById(R.id.rookielead_relativelayout);
 	}
 	
 	private void updatePage(){
 		if(touch_index==0){
-			r.setBackgroundDrawable(rookielead_first);
+			rookieleadLayout.setBackgroundDrawable(rookielead_first);
 		}else if(touch_index==1){
-			r.setBackgroundDrawable(rookielead_second);
+			rookieleadLayout.setBackgroundDrawable(rookielead_second);
 		}else{
-			r.setBackgroundDrawable(rookielead_third);
+			rookieleadLayout.setBackgroundDrawable(rookielead_third);
 		}
 	}
 

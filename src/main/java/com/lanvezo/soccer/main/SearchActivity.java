@@ -122,10 +122,10 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 		return command;
 	}
 
-	public void asyncTaskComplete(String args) {
+	public void asyncTaskComplete(String result) {
 		removeProgressDlg();
-		if (args!=null && args.length()>0) {
-			if ("load".equals(args) || "reload".equals(args)) {
+		if (result!=null && result.length()>0) {
+			if ("load".equals(result) || "reload".equals(result)) {
 				listView.doneRefresh();
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -146,7 +146,7 @@ public class SearchActivity extends VodActivity implements CustomListView.Custom
 						}
 					}
 				});
-			} else if ("loadmore".equals(args)) {
+			} else if ("loadmore".equals(result)) {
 				listView.doneMore();
 				runOnUiThread(new Runnable() {
 					public void run() {

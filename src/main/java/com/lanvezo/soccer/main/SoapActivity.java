@@ -90,11 +90,11 @@ public class SoapActivity extends VodActivity implements
 		showProgressDlg();
 	}
 
-	public String asyncTaskWorking(String... s) {
+	public String asyncTaskWorking(String... params) {
 
-		String tp = s[0];
+		String state = params[0];
 
-		if ("load".equals(tp) || "reload".equals(tp) || "loadmore".equals(tp)) {
+		if ("load".equals(state) || "reload".equals(state) || "loadmore".equals(state)) {
 
 			tmp_listData.clear();
 
@@ -122,16 +122,16 @@ public class SoapActivity extends VodActivity implements
 
 		}
 
-		return tp;
+		return state;
 	}
 
-	public void asyncTaskComplete(String r) {
+	public void asyncTaskComplete(String result) {
 		removeProgressDlg();
 
-		if (r == null || r.length() <= 0)
+		if (result == null || result.length() <= 0)
 			return;
 
-		if ("load".equals(r) || "reload".equals(r)) {
+		if ("load".equals(result) || "reload".equals(result)) {
 
 			listView.doneRefresh();
 
@@ -164,7 +164,7 @@ public class SoapActivity extends VodActivity implements
 
 				}
 			});
-		} else if ("loadmore".equals(r)) {
+		} else if ("loadmore".equals(result)) {
 			listView.doneMore();
 
 			runOnUiThread(new Runnable() {
