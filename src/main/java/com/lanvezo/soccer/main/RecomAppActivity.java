@@ -46,7 +46,7 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 		Button backbtn = (Button) findViewById(R.id.backbtn);
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				RecomAppActivity.this.finish();
+				finish();
 			}
 		});
 
@@ -60,7 +60,7 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// pos indexes appList directly. This list adds no header rows here, unlike the
 				// search list.
-				Bundle bdItem = RecomAppActivity.this.appList.get(pos);
+				Bundle bdItem = appList.get(pos);
 
 				StatService.onEvent(RecomAppActivity.this, "RecommendedAppClick", "appId=" + bdItem.getString("appId"), 1);
 
@@ -70,7 +70,7 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 				if (url != null && !"".equals(url) && url.length() > 0) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					RecomAppActivity.this.startActivity(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -104,17 +104,17 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 				if (tempTopList != null && tempTopList.size()!=0) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							RecomAppActivity.this.appList.clear();
-							if (RecomAppActivity.this.tempTopList != null) {
-								for (int i = 0; i < RecomAppActivity.this.tempTopList.size(); i++) {
-									RecomAppActivity.this.appList.add(RecomAppActivity.this.tempTopList.get(i));
+							appList.clear();
+							if (tempTopList != null) {
+								for (int i = 0; i < tempTopList.size(); i++) {
+									appList.add(tempTopList.get(i));
 								}
 							}
 							// Emptied after copying, so a later load that yields nothing shows the
 							// error instead of reusing old entries.
-							RecomAppActivity.this.tempTopList.clear();
-							RecomAppActivity.this.listView.setVisibility(View.VISIBLE);
-							RecomAppActivity.this.listAdapter.notifyDataSetChanged();
+							tempTopList.clear();
+							listView.setVisibility(View.VISIBLE);
+							listAdapter.notifyDataSetChanged();
 						}
 					});
 				} else {
@@ -235,14 +235,14 @@ public class RecomAppActivity extends BaseActivity implements WebTool.WebToolLis
 
 		// 显示列表中每一项样式
 		public View getView(int position, View viewItem, ViewGroup parent) {
-			Bundle bdItem = RecomAppActivity.this.appList.get(position);
+			Bundle bdItem = appList.get(position);
 
 			if (viewItem == null) {
-				viewItem = RecomAppActivity.this.getLayoutInflater().inflate(R.layout.item_vedio, null, false);
+				viewItem = getLayoutInflater().inflate(R.layout.item_vedio, null, false);
 
 				// 设置图片大小
 				DelayedImageView img = (DelayedImageView) viewItem.findViewById(R.id.ID_IMG);
-				Drawable myDraw = RecomAppActivity.this.getResources().getDrawable(R.drawable.vedio_list_item_default);
+				Drawable myDraw = getResources().getDrawable(R.drawable.vedio_list_item_default);
 				ViewGroup.LayoutParams paramLay = img.getLayoutParams();
 				// The image box takes the default drawable's intrinsic size, one pixel shorter.
 				// For example, a 120x90 drawable gives 120x89. This is set only on first inflate,
