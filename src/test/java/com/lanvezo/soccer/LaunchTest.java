@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 public class LaunchTest extends AppTest {
-	/** Jobs 1, 2 and 21: launch signs on, runs init, stores the settings and opens the tabs. */
+	/** Launching signs on, runs init, stores the settings and opens the tabs. */
 	@Test
 	public void launchOpensTabsOnSchedule() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -63,7 +63,7 @@ public class LaunchTest extends AppTest {
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(exits + 1, TestApplication.exits);
 
-		// job 21: the last screen closing exits
+		// the last screen closing exits
 		exits = TestApplication.exits;
 		c.pause().stop().destroy();
 		assertEquals(exits, TestApplication.exits);

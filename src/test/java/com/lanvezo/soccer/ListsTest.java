@@ -38,7 +38,7 @@ public class ListsTest extends AppTest {
 		((AbsListView.OnScrollListener) list).onScroll(list, n - 1, 1, n);
 	}
 
-	/** Job 7: the news list pages after lastContId and opens the detail. */
+	/** The news list pages after lastContId and opens the detail. */
 	@Test
 	public void newsPagesAndOpensDetail() throws Exception {
 		Database.getInstance().setDB("extraurl", "http://news.sports.example");
@@ -64,7 +64,7 @@ public class ListsTest extends AppTest {
 		assertEquals("英超新闻7", ((TextView) d7.findViewById(R.id.info_name)).getText().toString());
 	}
 
-	/** Job 8: four named tabs, items paged, a row plays its first clip. */
+	/** Four named tabs, items paged, a row plays its first clip. */
 	@Test
 	public void videoLibraryTabsPageAndPlay() throws Exception {
 		final MainActivity2 a = start(MainActivity2.class, null);
@@ -98,7 +98,7 @@ public class ListsTest extends AppTest {
 		assertEquals("http://vod.sports.example/p101.m3u8?clip=v101", nextStarted(a).getDataString());
 	}
 
-	/** Job 9: a ranking type fills the top three and at least ten rows; a player opens a search. */
+	/** A ranking type fills the top three and at least ten rows; a player opens a search. */
 	@Test
 	public void rankingsShowTopThreeAndSearchPlayer() throws Exception {
 		final MainActivity3 a = start(MainActivity3.class, null);
@@ -120,7 +120,7 @@ public class ListsTest extends AppTest {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
-	/** Job 10: the table; a team opens a search with its nicknames. */
+	/** The standings table; a team opens a search with its nicknames. */
 	@Test
 	public void standingsOpenTeamSearch() throws Exception {
 		final MainActivity4 a = start(MainActivity4.class, null);
@@ -138,7 +138,7 @@ public class ListsTest extends AppTest {
 		assertEquals(a.getString(R.string.network_error), lastToast());
 	}
 
-	/** Job 11: EPG search, paged; a row plays. */
+	/** EPG search, paged; a row plays. */
 	@Test
 	public void searchFindsPagesAndPlays() throws Exception {
 		Intent i = new Intent().putExtra("keywords", "曼彻斯特联 曼联 红魔").putExtra("title", "曼彻斯特联");

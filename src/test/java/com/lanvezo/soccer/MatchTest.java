@@ -40,7 +40,7 @@ public class MatchTest extends AppTest {
 		return i;
 	}
 
-	/** Job 4 on an ended match: key events, highlights, stats, line-up, replay, share, TV. */
+	/** The match screen of an ended match: key events, highlights, stats, line-up, replay, share, TV. */
 	@Test
 	public void endedMatchShowsEventsStatsLineupAndShares() throws Exception {
 		Database.getInstance().setDB("shareweixin", 1);
@@ -87,7 +87,7 @@ public class MatchTest extends AppTest {
 		waitFor(() -> "米尼奥莱".equals(((android.widget.TextView) a.findViewById(R.id.h_keeper_name)).getText().toString()));
 	}
 
-	/** Job 4 in play: live text rows, the live button, a goal's clip from its second, and the live score shared. */
+	/** The match screen in play: live text rows, the live button, a goal's clip from its second, and the live score shared. */
 	@Test
 	public void liveMatchShowsLiveTextAndPlaysLive() throws Exception {
 		Database.getInstance().setDB("extraurl", "http://news.sports.example");
@@ -111,7 +111,7 @@ public class MatchTest extends AppTest {
 		assertEquals(ShareActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
-	/** Job 5: each reminder stores its flag and sets its own alarm; at kick-off it tells the user and opens its match. */
+	/** Each reminder stores its flag and sets its own alarm; at kick-off it tells the user and opens its match. */
 	@Test
 	public void reminderAlarmOpensMatch() throws Exception {
 		MatchActivity a = start(MatchActivity.class, match("g2001", "PreMatch", "曼联", "曼城", "0", "0"));

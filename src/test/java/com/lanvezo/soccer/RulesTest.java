@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The parsing and merging rules the match and schedule jobs rest on. */
+/** The parsing and merging rules of the match and schedule screens. */
 public class RulesTest extends AppTest {
 	@Test
 	public void matchVodReadsNamePairs() {

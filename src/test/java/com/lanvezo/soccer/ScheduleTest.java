@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class ScheduleTest extends AppTest {
-	/** Job 3 (and 12): posters, the current round with finished matches last, rounds, match rows, more. */
+	/** Posters, the current round with finished matches last, rounds, match rows, more. */
 	@Test
 	public void scheduleShowsRoundAndOpensMatch() throws Exception {
 		final MainActivity1 a = start(MainActivity1.class, null);

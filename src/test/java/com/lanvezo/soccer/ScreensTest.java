@@ -59,7 +59,7 @@ public class ScreensTest extends AppTest {
 		return new Intent().putExtra("type", type).putExtra("tab", 2).putExtra("home", "阿森纳").putExtra("visit", "切尔西");
 	}
 
-	/** Job 6: the text is prefilled; WeChat, absent, is reported; its answer is shown. */
+	/** The text is prefilled; WeChat, absent, is reported; its answer is shown. */
 	@Test
 	public void shareToWeixinWithoutTheApp() throws Exception {
 		ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, shareIntent(2)).setup();
@@ -72,7 +72,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("分享取消", lastToast());
 	}
 
-	/** Job 6: Weibo sign-in fails without the app; with a kept token the message is sent. */
+	/** Weibo sign-in fails without the app; with a kept token the message is sent. */
 	@Test
 	public void shareToWeibo() throws Exception {
 		ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, shareIntent(1)).setup();
@@ -87,7 +87,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("分享成功！！", lastToast());
 	}
 
-	/** Jobs 13 and 14: the web page and the advert screen. */
+	/** The web page and the advert screen. */
 	@Test
 	public void webPageAndAdvert() throws Exception {
 		ViewWebAd web = start(ViewWebAd.class, new Intent().putExtra("adurl", "http://promo.sports.example/season.html"));
@@ -97,7 +97,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(ad.isFinishing());
 	}
 
-	/** Jobs 15 and 16: more opens help, about, feedback and the apps; help and about show their texts. */
+	/** The more screen opens help, about, feedback and the apps; help and about show their texts. */
 	@Test
 	public void moreOpensInfoScreens() throws Exception {
 		MoreActivity more = start(MoreActivity.class, null);
@@ -119,7 +119,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(texts(ab.getWindow().getDecorView()).contains(ab.getString(R.string.about2)));
 	}
 
-	/** Job 17: submit asks for phone and e-mail, checks them, posts, and the reload shows the entry. */
+	/** Submit asks for phone and e-mail, checks them, posts, and the reload shows the entry. */
 	@Test
 	public void feedbackChecksPostsAndReloads() throws Exception {
 		Database.getInstance().setBDID("device-1");
@@ -143,7 +143,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(rows(list).get(1).contains("希望增加德甲"));
 	}
 
-	/** Job 18: the apps list; a row opens its appUrl. */
+	/** The apps list; a row opens its appUrl. */
 	@Test
 	public void recommendedAppsOpenUrl() throws Exception {
 		final RecomAppActivity a = start(RecomAppActivity.class, null);
@@ -162,7 +162,7 @@ public class ScreensTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
-	/** Job 19: three guide pages by swipe; past the last opens the tabs; back asks before leaving. */
+	/** Three guide pages by swipe; past the last opens the tabs; back asks before leaving. */
 	@Test
 	public void guidePagesThenTabs() throws Exception {
 		RookieLeaderActivity a = start(RookieLeaderActivity.class, null);
@@ -186,7 +186,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 20: the soap tiles; each opens by its types. */
+	/** The soap tiles; each opens by its types. */
 	@Test
 	public void soapTilesOpenByType() throws Exception {
 		final SoapActivity a = start(SoapActivity.class, null);
