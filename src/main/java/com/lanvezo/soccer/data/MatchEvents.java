@@ -68,8 +68,7 @@ public class MatchEvents {
 			MatchEvent event = null;
 			XmlPullParser xmlParse = Xml.newPullParser();
 			xmlParse.setInput(rcvStream, "utf-8");
-			int nEvent = 0;
-			nEvent = xmlParse.getEventType();
+			int nEvent = xmlParse.getEventType();
 			tempEventList = new ArrayList<MatchEvent>();
 			// TeamTool must be initialised before getNameRef() is used below for each event.
 			TeamTool.init();
