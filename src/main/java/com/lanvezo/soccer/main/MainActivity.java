@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements WebTool.WebToolListene
 		{
 			if ( rcvStream != null )
 			{
-				if( "init_login".equals(webState) )
+				if( ACT_LOGIN.equals(webState) )
 				{
 					String result;
 					ObjectMapper mapper = new ObjectMapper();

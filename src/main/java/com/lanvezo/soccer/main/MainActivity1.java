@@ -793,7 +793,7 @@ public class MainActivity1 extends VodActivity implements AdapterView.OnItemSele
 					showProgressDlg();
 				}
 				
-			} else if ("load_match".equals(result)) {
+			} else if (ACT_LOADMATCH.equals(result)) {
 				// Null only when the schedule reply stream was null.
 				if (tempMatchList == null) {
 					Toast.makeText(MainActivity1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
